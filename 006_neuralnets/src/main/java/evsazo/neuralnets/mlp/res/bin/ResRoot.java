@@ -1,0 +1,9 @@
+package evsazo.neuralnets.mlp.res.bin;
+
+/**
+ * Anchor for access to binaries.
+ * 
+ */
+public class ResRoot {
+
+}

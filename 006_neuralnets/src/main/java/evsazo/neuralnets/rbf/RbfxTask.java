@@ -1,0 +1,63 @@
+package evsazo.neuralnets.rbf;
+
+import evsazo.core.tasks.NativeTask;
+import evsazo.core.tasks.manager.TaskManager;
+import evsazo.neuralnets.Module;
+
+import nu.xom.Element;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Class encapsulates the recall/evaluation of RBFs.
+ * 
+ */
+public class RbfxTask extends NativeTask {
+
+	/**
+	 * The log.
+	 */
+	private static final Logger s_log = Logger.getLogger(Module.LOG_TASKS_NEURALNETS);
+
+	/**
+	 * Ctr.
+	 * 
+	 * @param mgr Manager
+	 */
+	public RbfxTask(TaskManager mgr) {
+		super(mgr);
+		setupTask();
+	}
+
+	/**
+	 * Ctr.
+	 * 
+	 * @param mgr Manager
+	 * @param elem XML element with saved state.
+	 */
+	public RbfxTask(TaskManager mgr, Element elem) {
+		// setupTask must run before initSlotsFromXml so the slots exist when the saved values are
+		// restored into them.
+		super(mgr, elem);
+		setupTask();
+		initSlotsFromXml(elem, s_log);
+	}
+
+	/**
+	 * Helper setting up common properties.
+	 */
+	private void setupTask() {
+		// Matches the rbfx binary copied by Module.initModule; it reads the rbf slot produced by
+		// RbftTask.
+		setCommand("rbfx");
+
+		addInputBeforeHdr("rbf");
+
+		setHdr(true);
+
+		addInputAfterHdr("tab");
+
+		addOutputAfterHdr("out");
+	}
+
+}

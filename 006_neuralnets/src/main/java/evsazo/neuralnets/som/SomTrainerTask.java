@@ -1,0 +1,237 @@
+package evsazo.neuralnets.som;
+
+import evsazo.Application;
+import evsazo.core.tasks.AbstractTask;
+import evsazo.core.tasks.manager.TaskManager;
+import evsazo.core.tasks.slots.BooleanSlot;
+import evsazo.core.tasks.slots.ConnectionSlot;
+import evsazo.core.tasks.slots.DoubleSlot;
+import evsazo.core.tasks.slots.IntegerSlot;
+import evsazo.core.tasks.slots.OutputSlot;
+import evsazo.core.tasks.slots.StringSlot;
+import evsazo.data.TuplesFlavor;
+import evsazo.neuralnets.Module;
+import evsazo.utils.I18n;
+import evsazo.utils.TableInfo;
+
+import java.util.Vector;
+
+import nu.xom.Element;
+
+import org.apache.log4j.Logger;
+
+import table.IntegerType;
+import table.RealType;
+import table.Table;
+import table.Type;
+
+/**
+ * Task encapsulates the training of Kohonen Nets.
+ * 
+ */
+public class SomTrainerTask extends AbstractTask {
+
+	/**
+	 * The log.
+	 */
+	private static final Logger s_log = Logger.getLogger(Module.LOG_TASKS_NEURALNETS);
+
+	/**
+	 * Input slot: network XSize.
+	 */
+	private IntegerSlot m_slotInXSize = null;
+
+	/**
+	 * Input slot: network YSize.
+	 */
+	private IntegerSlot m_slotInYSize = null;
+
+	/**
+	 * Input slot: initial radius.
+	 */
+	private IntegerSlot m_slotInRadius = null;
+
+	/**
+	 * Input slot: initial learning rate.
+	 */
+	private DoubleSlot m_slotInLearningRate = null;
+
+	/**
+	 * Input slot: initial max train epochs.
+	 */
+	private IntegerSlot m_slotInMaxTrainEpochs = null;
+
+	/**
+	 * Input slot: distance function.
+	 */
+	private StringSlot m_slotInDistanceFunction = null;
+
+	/**
+	 * Input slot: grid distance function.
+	 */
+	private StringSlot m_slotInGridDistanceFunction = null;
+
+	/**
+	 * Input slot: neighborhood function.
+	 */
+	private StringSlot m_slotInNeighborhoodFunction = null;
+
+	/**
+	 * Input slot: cool down radius.
+	 */
+	private StringSlot m_slotInCoolRad = null;
+
+	/**
+	 * Input slot: cool down learning rate.
+	 */
+	private StringSlot m_slotInCoolLearn = null;
+
+	/**
+	 * Input slot: scaling.
+	 */
+	private StringSlot m_slotInScale = null;
+
+	/**
+	 * Input slot: use shuffle.
+	 */
+	private BooleanSlot m_slotInShuffle = null;
+
+	/**
+	 * Input slot: labeling.
+	 */
+	private StringSlot m_slotInLabeling = null;
+
+	/**
+	 * Input slot: input table.
+	 */
+	private ConnectionSlot m_slotInTable = null;
+
+	/**
+	 * Output slot: somNet
+	 */
+	private OutputSlot<SomNetInfo> m_slotOutSomNet = null;
+
+	/**
+	 * Ctr.
+	 * 
+	 * @param mgr Manager
+	 */
+	public SomTrainerTask(TaskManager mgr) {
+		super(mgr);
+		registerSlots();
+	}
+
+	/**
+	 * Ctr.
+	 * 
+	 * @param mgr Manager
+	 * @param elem XML element with saved state.
+	 */
+	public SomTrainerTask(TaskManager mgr, Element elem) {
+		// Slots are registered after the base constructor and before initSlotsFromXml, which needs
+		// them in place to restore saved values.
+		super(mgr, elem, s_log);
+		registerSlots();
+		initSlotsFromXml(elem, s_log);
+	}
+
+	/**
+	 * 
+	 * {@inheritDoc}
+	 */
+	public void run() {
+		s_log.trace("()");
+
+		try {
+			// If the run cannot begin, the method returns without reporting an error and without
+			// calling helperFinishRun.
+			helperBeginRun(s_log);
+		} catch (Exception e) {
+			return;
+		}
+		TuplesFlavor input = null;
+		TuplesFlavor output = null;
+		String attfile = null;
+
+		{
+			// A missing table value is reported through helperError and ends the run before any
+			// table is fetched.
+			TableInfo ti = (TableInfo) m_slotInTable.getValueForced(s_log);
+			if (null == ti) {
+				helperError("could not get value from input slot: " + m_slotInTable.getName(), s_log);
+				return;
+			}
+			// The table is looked up by the id from the slot and requested as a TuplesFlavor so
+			// its tuples can be read.
+			input = (TuplesFlavor) Application.getCurrentSession().getDataManager().getTable(ti.getId(), TuplesFlavor.class, s_log);
+
+		}
+
+		Table maintable = input.getTuples();
+		Table attTable = new Table("workTable");
+		Vector<String> column = new Vector<String>();
+		Vector<String> Unit = new Vector<String>();
+		Vector<String> Role = new Vector<String>();
+		Vector valuesList = new Vector();
+
+		// collect the numeric input columns
+		for (int i = 0; i < maintable.getColumnCount(); i++) {
+			// Only columns with direction 1 and a real or integer type are kept; each kept column
+			// goes into attTable with its name, unit IN and role IR.
+			Type t = maintable.getColumn(i).getType();
+			int dir = maintable.getColumn(i).getDir();
+			if (dir != 0 && dir == 1 && ((t instanceof RealType) || (t instanceof IntegerType))) {
+				attTable.addColumn(maintable.getColumn(i));
+				column.add(maintable.getColumn(i).getName());
+				Unit.add("IN");
+				Role.add("IR");
+			}
+		}
+
+		helperFinishRun(s_log);
+	}
+
+	/**
+	 * 
+	 * {@inheritDoc}
+	 */
+	public boolean abort() {
+		return false;
+	}
+
+	/**
+	 * 
+	 * {@inheritDoc}
+	 */
+	protected void registerSlots() {
+		// Input slots:
+		registerInputSlot(m_slotInTable = new ConnectionSlot(this, "InTable", (I18n) null, TableInfo.class));
+		// Grid width, height and initial radius default to 2 and must be at least 1; at the
+		// minimum, a 1 by 1 grid is allowed.
+		registerInputSlot(m_slotInXSize = new IntegerSlot(this, "InXSize", (I18n) null, "2", 1, Integer.MAX_VALUE, s_log));
+		registerInputSlot(m_slotInYSize = new IntegerSlot(this, "InYSize", (I18n) null, "2", 1, Integer.MAX_VALUE, s_log));
+		registerInputSlot(m_slotInRadius = new IntegerSlot(this, "InRadius", (I18n) null, "2", 1, Integer.MAX_VALUE, s_log));
+		// Defaults to 1000 epochs, with 1 as the lowest accepted value.
+		registerInputSlot(m_slotInMaxTrainEpochs = new IntegerSlot(this, "InMaxTrainEpochs", (I18n) null, "1000", 1, Integer.MAX_VALUE, s_log));
+		registerInputSlot(m_slotInShuffle = new BooleanSlot(this, "InShuffle", (I18n) null, "false", s_log));
+
+		// The learning rate has no effective bounds here, so zero or negative values pass; the
+		// default is 0.9.
+		registerInputSlot(m_slotInLearningRate = new DoubleSlot(this, "InLearningRate", (I18n) null, "0.9", -Double.MAX_VALUE, Double.MAX_VALUE,
+				s_log));
+		// String slots take free text; their defaults are scale, linear, linear, no, euclidean
+		// distance and cone neighborhood.
+		registerInputSlot(m_slotInScale = new StringSlot(this, "InScale", (I18n) null, "scale", s_log));
+		registerInputSlot(m_slotInCoolRad = new StringSlot(this, "InCoolRad", (I18n) null, "linear", s_log));
+		registerInputSlot(m_slotInCoolLearn = new StringSlot(this, "InCoolLearn", (I18n) null, "linear", s_log));
+		registerInputSlot(m_slotInLabeling = new StringSlot(this, "InLabeling", (I18n) null, "no", s_log));
+		registerInputSlot(m_slotInDistanceFunction = new StringSlot(this, "InDistanceFunction", (I18n) null, "euclidean distance", s_log));
+		registerInputSlot(m_slotInGridDistanceFunction = new StringSlot(this, "InGridDistanceFunction", (I18n) null, "euclidean distance",
+				s_log));
+		registerInputSlot(m_slotInNeighborhoodFunction = new StringSlot(this, "InNeighborhoodFunction", (I18n) null, "cone neighborhood",
+				s_log));
+
+		// Output slots:
+		registerOutputSlot(m_slotOutSomNet = new OutputSlot<SomNetInfo>(this, "OutSomNet", (I18n) null));
+	}
+}

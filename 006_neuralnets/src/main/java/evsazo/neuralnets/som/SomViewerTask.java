@@ -1,0 +1,149 @@
+package evsazo.neuralnets.som;
+
+import evsazo.Application;
+import evsazo.core.tasks.AbstractTask;
+import evsazo.core.tasks.manager.TaskManager;
+import evsazo.core.tasks.slots.ConnectionSlot;
+import evsazo.data.FileFlavor;
+import evsazo.neuralnets.Module;
+import evsazo.neuralnets.som.legacy.SOMNet;
+import evsazo.neuralnets.som.legacy.SOMView;
+import evsazo.utils.I18n;
+import evsazo.utils.TableInfo;
+
+import java.util.Vector;
+
+import nu.xom.Element;
+
+import org.apache.log4j.Logger;
+
+/**
+ * A SomViewer visualizes SomNets. It takes a SOMNet and calls the Visualisation routines.
+ * 
+ * 
+ */
+
+public class SomViewerTask extends AbstractTask {
+
+	/**
+	 * The log.
+	 */
+	private static final Logger s_log = Logger.getLogger(Module.LOG_TASKS_NEURALNETS);
+
+	/**
+	 * Input slot: somnet.
+	 */
+	private ConnectionSlot m_slotInSomNet = null;
+	/**
+	 * Input slot: table from which the SOM was trained.
+	 */
+
+	private ConnectionSlot m_slotInTable = null;
+
+	/**
+	 * Ctr.
+	 * 
+	 * @param mgr Manager
+	 */
+	public SomViewerTask(TaskManager mgr) {
+		super(mgr);
+		registerSlots();
+	}
+
+	/**
+	 * Ctr.
+	 * 
+	 * @param mgr Manager
+	 * @param elem XML element with saved state.
+	 */
+	public SomViewerTask(TaskManager mgr, Element elem) {
+		// Slots are registered after the base constructor and before initSlotsFromXml, which needs
+		// them in place to restore saved values.
+		super(mgr, elem, s_log);
+		registerSlots();
+		initSlotsFromXml(elem, s_log);
+	}
+
+	/**
+	 * Register input/output slots.
+	 */
+	protected void registerSlots() {
+
+		registerInputSlot(m_slotInSomNet = new ConnectionSlot(this, "InSomNet", (I18n) null, SomNetInfo.class));
+		registerInputSlot(m_slotInTable = new ConnectionSlot(this, "InTable", (I18n) null, TableInfo.class));
+
+	}
+
+	/**
+	 * 
+	 * {@inheritDoc}
+	 */
+	public void run() {
+		s_log.trace("()");
+
+		try {
+			helperBeginRun(s_log);
+		} catch (Exception e) {
+			return;
+		}
+
+		FileFlavor input = null;
+		{
+			// The table is checked before the net, so a missing table ends the run even when a net
+			// is connected.
+			TableInfo ti = (TableInfo) m_slotInTable.getValueForced(s_log);
+			if (null == ti) {
+				helperError("could not get value from input slot: " + m_slotInTable.getName(), s_log);
+				return;
+			}
+			// The table is requested as a FileFlavor because SOMView is given its table file.
+			input = (FileFlavor) Application.getCurrentSession().getDataManager().getTable(ti.getId(), FileFlavor.class, s_log);
+		}
+
+		SomNetInfo sni;
+		if (null == (sni = (SomNetInfo) m_slotInSomNet.getValueForced(s_log))) {
+			helperError("could not get value from input slot: " + m_slotInSomNet.getName(), s_log);
+			return;
+		}
+
+		try {
+			SOMNet somnet;
+			SOMView Mapview;
+			double[][] weights;
+			int xSize;
+			int ySize;
+			boolean lab = false;
+			int g = 0;
+			String[] sT = null;
+			Vector labelList = null;
+			Vector<String> lines = null;
+			// The net is read again with getValue; the null check above used getValueForced.
+			somnet = ((SomNetInfo) m_slotInSomNet.getValue(s_log)).getSomNet();
+			xSize = somnet.xSize();
+			ySize = somnet.ySize();
+			weights = somnet.weights();
+			String vName = "DensityView";
+			String label = somnet.labeling();
+			// Tells SOMView whether the map is drawn on a hexagonal grid.
+			boolean sO = somnet.isHexGrid();
+			// Labels and label units are fetched only when labeling is not "no"; otherwise
+			// labelList and sT stay null and lab stays false.
+			if (!label.equals("no")) {
+				labelList = somnet.getLabels();
+				sT = somnet.labelUnit();
+				lab = true;
+			}
+			int[] distribute = somnet.getDistributeData();
+
+			System.out.println(xSize + " " + ySize + " " + label);
+			Mapview = new SOMView(vName, xSize, ySize, weights, input.getTableFile(), lab, sO, labelList, sT, distribute);
+			Mapview.setVisible(true);
+		} catch (Exception e) {
+			// Any exception while building or showing the view is reported here, and the run still
+			// reaches helperFinishRun.
+			helperError(e.getMessage(), s_log);
+		}
+
+		helperFinishRun(s_log);
+	}
+}

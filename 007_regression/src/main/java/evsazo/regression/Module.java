@@ -1,0 +1,52 @@
+package evsazo.regression;
+
+import evsazo.core.AbstractModule;
+import evsazo.core.tasks.OSDependentStuff;
+import evsazo.regression.res.bin.ResRoot;
+
+import org.apache.log4j.Logger;
+
+/*********************************************************************
+ * Module providing the native regression tasks.
+ * Two tasks are provided:
+ * <ul>
+ * <li>'MPR' running the native mpr binary
+ * <li>'MPX' running the native mpx binary
+ * </ul>
+ * The binaries are copied to the temporary folder on init.
+ *********************************************************************/
+public class Module extends AbstractModule
+{
+    public static final String LOG_TASKS_REGRESSION = "im.tasks.reg";
+    private static final Logger s_log = Logger.getLogger(LOG_TASKS_REGRESSION);
+
+
+    public Module()
+    {
+        // Both tasks are listed under the same "Data Mining/Regression" category.
+        defineTask("Mpr", "Data Mining/Regression", MprTask.class);
+        defineTask("Mpx", "Data Mining/Regression", MpxTask.class);
+    }
+
+
+    /**
+     * copy binaries to temporary folder
+     *
+     */
+    public void initModule()
+    {
+        // Both copies share one try, so a failure copying mpr skips mpx as well. The failure is
+        // only logged, and the module still loads.
+        try
+        {
+            // mpr
+            OSDependentStuff.copyFileToTemp(ResRoot.class, "mpr");
+            // mpx
+            OSDependentStuff.copyFileToTemp(ResRoot.class, "mpx");
+        }
+        catch (Exception ex)
+        {
+            s_log.error("could not prepare all binaries: " + ex.getMessage());
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package evsazo.visual;
+
+import de.noon.NUtils;
+
+import draw.BarChart;
+
+import evsazo.Application;
+import evsazo.core.tasks.AbstractTask;
+import evsazo.core.tasks.manager.TaskManager;
+import evsazo.core.tasks.slots.ConnectionSlot;
+import evsazo.data.TuplesFlavor;
+import evsazo.utils.I18n;
+import evsazo.utils.TableInfo;
+import evsazo.visual.res.ResRoot;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+import nu.xom.Element;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Opens a bar chart window for the table connected to the "InTable" slot.
+ */
+public class BarChartTask extends AbstractTask
+{
+    private static final Logger s_log = Logger.getLogger("im.tasks.visual");
+    private static final I18n   s_i18n = new I18n(ResRoot.class);
+
+    private ConnectionSlot      m_slotInTable = null;
+
+    public BarChartTask(TaskManager mgr) {
+        super(mgr);
+        registerSlots();
+    }
+
+    public BarChartTask(TaskManager mgr, Element xml) {
+        super(mgr, xml, s_log);
+        // Slots are registered before initSlotsFromXml, so the saved values have slots to go into.
+        registerSlots();
+        initSlotsFromXml(xml, s_log);
+    }
+
+    public void run() {
+        // If helperBeginRun throws, run returns at once and reaches neither helperError nor
+        // helperFinishRun.
+        try {helperBeginRun(s_log);} catch (Exception ex) {return;}
+        TableInfo nfo;
+        TableInfo ti = null;
+
+        nfo = (TableInfo)m_slotInTable.getValueForced(s_log);
+        // A null input is reported through helperError, and the run stops before any window opens.
+        if (null == nfo) {
+            helperError("could not get value from input slot: " + m_slotInTable.getName(), s_log);
+            return;
+        }
+        TuplesFlavor tuples = (TuplesFlavor)Application.getCurrentSession().getDataManager().getTable(nfo.getId(), TuplesFlavor.class, s_log);
+
+
+        BarChart summaryChart = new BarChart(2);
+        summaryChart.setVisible(true);
+        summaryChart.toFront();
+        helperFinishRun(s_log);
+    }
+
+    /**
+     * Always returns false.
+     */
+    public boolean abort() {
+        return false;
+    }
+
+    protected void registerSlots() {
+        // registerSlots also sets the large image, so both constructors set it.
+        m_image = NUtils.createImage(ResRoot.class, "task-barchart-large.gif");
+        registerInputSlot(m_slotInTable = new ConnectionSlot(this, "InTable", s_i18n, TableInfo.class));
+    }
+
+    /**
+     * Static, so the icon is available without a task instance.
+     */
+    public static Icon getSmallIcon() {
+        return new ImageIcon(NUtils.createImage(ResRoot.class, "task-barchart-small.gif"));
+    }
+}
