@@ -263,7 +263,7 @@ public class TaskManager implements IMinerModel
         m_mdlListTasks.fireIntervalAdded(this, m_vecTasks.size()-1, m_vecTasks.size()-1);
     }
 
-    protected void informTaskRemoved(String sId)
+    protected void informTaskRemoved(String sId, int nIndex)
     {
         for (IMinerGui miner: m_vecChangeListeners)
         {
@@ -271,7 +271,7 @@ public class TaskManager implements IMinerModel
         }
 
         // notify the list model
-        m_mdlListTasks.fireIntervalRemoved(this, 0, 0);
+        m_mdlListTasks.fireIntervalRemoved(this, nIndex, nIndex);
     }
 
     /**
@@ -495,10 +495,11 @@ public class TaskManager implements IMinerModel
             curTask.aboutToDeleteTask(task);
         }
 
+        int nIndex = m_vecTasks.indexOf(task);
         m_vecTasks.remove(task);
 
         // notify guis
-        informTaskRemoved(sName);
+        informTaskRemoved(sName, nIndex);
 	}
 
     public void issueRemoveConnection(String sTaskName, String sSlotName)

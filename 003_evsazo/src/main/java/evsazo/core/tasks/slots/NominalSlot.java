@@ -10,7 +10,6 @@ import java.util.Vector;
 
 import org.apache.log4j.Logger;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
 
 /**
  * an options widget to select one among many
@@ -100,6 +99,6 @@ public class NominalSlot extends InputSlot<String> {
 
 	public void setValueDirect(Object obj) {
 		// Always throws; a value can be set only through an expression.
-		throw new NotImplementedException();
+		throw new UnsupportedOperationException();
 	}
 }

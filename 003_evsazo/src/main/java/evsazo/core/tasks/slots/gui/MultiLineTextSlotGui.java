@@ -92,10 +92,9 @@ public class MultiLineTextSlotGui extends FormPanel implements ISlotGui
 		// A null file from the slot value means nothing is connected, and the text area is left
 		// unchanged.
 		SFile sfile = (SFile)slot.getValueForced(s_log);
-		File file = sfile.toFile();
 		
-		if( file != null )
-			m_txtText.setText( NUtils.loadTextFile(file).toString());
+		if( sfile != null )
+			m_txtText.setText( NUtils.loadTextFile(sfile.toFile()).toString());
 		else
 			s_log.info( "connection slot is not connected" );
 	}

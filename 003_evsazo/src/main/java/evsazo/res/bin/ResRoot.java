@@ -1,0 +1,9 @@
+package evsazo.res.bin;
+
+/**
+ * The native binaries of the core are looked up relative to this class.
+ */
+public class ResRoot
+{
+
+}

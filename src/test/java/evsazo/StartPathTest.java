@@ -1,0 +1,31 @@
+package evsazo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import evsazo.conf.Config;
+import evsazo.gui.MainFrame;
+
+import javax.swing.tree.TreeModel;
+
+import org.junit.Test;
+
+/**
+ * The start path: the configuration is loaded, its modules are read, their task types reach the
+ * tree model and the main window opens.
+ */
+public class StartPathTest {
+
+	@Test
+	public void startLoadsConfigurationModulesAndTaskTypes() {
+		Application.main(new String[0]);
+
+		assertEquals("en", Config.getInstance().getLocale().getLanguage());
+		assertEquals(7, Config.getInstance().getModules().size());
+		TreeModel mdlTypes = Application.getCurrentSession().getTaskManager().getAvailableTaskTypesTreeModel();
+		assertTrue(mdlTypes.getChildCount(mdlTypes.getRoot()) > 0);
+		assertNotNull(MainFrame.s_instance);
+		assertTrue(MainFrame.s_instance.isVisible());
+	}
+}
