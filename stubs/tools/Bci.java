@@ -4,6 +4,7 @@ package tools;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -143,7 +144,7 @@ public class Bci {
 		Bci bc = new Bci();
 		String[] arrClass = Coding.line(lstLines, "class");
 		bc.m_strClass = arrClass[1];
-		bc.m_lstClasses = new ArrayList<String>(java.util.Arrays.asList(arrClass).subList(2, arrClass.length));
+		bc.m_lstClasses = new ArrayList<String>(Arrays.asList(arrClass).subList(2, arrClass.length));
 		bc.m_dLaplace = Coding.num(Coding.line(lstLines, "laplace"), 1);
 		bc.m_arrCounts = Coding.nums(Coding.line(lstLines, "count"), 1);
 		int nClasses = bc.m_lstClasses.size();
@@ -155,7 +156,7 @@ public class Bci {
 				bc.m_lstAttrs.add(arr[1]);
 				List<String> lstVals = null;
 				if (arr[0].equals("nominal")) {
-					lstVals = new ArrayList<String>(java.util.Arrays.asList(arr).subList(2, arr.length));
+					lstVals = new ArrayList<String>(Arrays.asList(arr).subList(2, arr.length));
 				}
 				bc.m_lstValues.add(lstVals);
 				bc.m_lstStats.add(new double[nClasses][]);

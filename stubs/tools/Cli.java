@@ -3,6 +3,7 @@
 package tools;
 
 import java.io.PrintWriter;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -55,7 +56,7 @@ public class Cli {
 		// start: the row farthest from the mean, then each time the row farthest from the centres
 		cli.m_arrCenters = new double[nClusters][];
 		double[] arrMin = new double[nRows];
-		java.util.Arrays.fill(arrMin, Double.MAX_VALUE);
+		Arrays.fill(arrMin, Double.MAX_VALUE);
 		double[] arrLast = new double[arrData[0].length];
 		for (int k = 0; k < nClusters; k++) {
 			int nBest = 0;

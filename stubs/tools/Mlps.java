@@ -2,6 +2,7 @@
 // analysis), which can't be had; written from the program's calls of it (evsazo.neuralnets.mlp.MlpsTask).
 package tools;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -42,10 +43,10 @@ public class Mlps {
 					arrY = new double[][] { arrUp, mlp.run(arrX) };
 					arrX[k] = dX;
 				} else {
-					double[] arrOld = java.util.Arrays.copyOfRange(arrX, k, k + nWidth);
+					double[] arrOld = Arrays.copyOfRange(arrX, k, k + nWidth);
 					arrY = new double[nWidth][];
 					for (int v = 0; v < nWidth; v++) {
-						java.util.Arrays.fill(arrX, k, k + nWidth, 0);
+						Arrays.fill(arrX, k, k + nWidth, 0);
 						arrX[k + v] = 1;
 						arrY[v] = mlp.run(arrX);
 					}

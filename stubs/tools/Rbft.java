@@ -4,6 +4,7 @@ package tools;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -45,7 +46,7 @@ public class Rbft {
 		// k-means: start with the row farthest from the mean, then each time the farthest from the centres
 		double[][] arrC = new double[nCenters][];
 		double[] arrMin = new double[nRows];
-		java.util.Arrays.fill(arrMin, Double.MAX_VALUE);
+		Arrays.fill(arrMin, Double.MAX_VALUE);
 		double[] arrLast = new double[nIn];
 		for (int k = 0; k < nCenters; k++) {
 			int nBest = 0;

@@ -30,9 +30,9 @@ public class Tmerge {
 		}
 		try {
 			String strHdr = Tool.hdr(args);
-			TextTable out = TextTable.read(Tool.path(lstFiles.get(0)), strHdr);
+			TextTable out = TextTable.read(lstFiles.get(0), strHdr);
 			for (int i = 1; i < lstFiles.size() - 1; i++) {
-				TextTable tab = TextTable.read(Tool.path(lstFiles.get(i)), strHdr);
+				TextTable tab = TextTable.read(lstFiles.get(i), strHdr);
 				int[] arrMap = new int[out.m_arrNames.length];
 				for (int nCol = 0; nCol < arrMap.length; nCol++) {
 					arrMap[nCol] = tab.indexOf(out.m_arrNames[nCol]);
@@ -48,7 +48,7 @@ public class Tmerge {
 					out.m_lstRows.add(arrOut);
 				}
 			}
-			String strOut = Tool.path(lstFiles.get(lstFiles.size() - 1));
+			String strOut = lstFiles.get(lstFiles.size() - 1);
 			out.write(strOut);
 			Tool.msg("writing " + strOut + " ... [" + out.m_lstRows.size() + " tuple(s)] done.");
 		} catch (IOException ex) {

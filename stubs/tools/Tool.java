@@ -2,7 +2,6 @@
 // written from the program's calls of those tools. Shared by the tool stand-ins in package tools.
 package tools;
 
-import java.io.File;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.util.ArrayList;
@@ -66,11 +65,6 @@ public class Tool {
 			return "?";
 		}
 		return new BigDecimal(d).round(new MathContext(6)).stripTrailingZeros().toPlainString();
-	}
-
-	/** Returns a path with backslashes turned into '/' where the file separator is '/'. */
-	public static String path(String strPath) {
-		return (File.separatorChar == '/') ? strPath.replace('\\', '/') : strPath;
 	}
 
 	/** Returns the file of option "-h &lt;hdr&gt;", null if absent. */

@@ -38,7 +38,7 @@ public class Tsplit {
 			Tool.fail("tsplit: need one table file");
 		}
 		try {
-			String strTab = Tool.path(lstFiles.get(0));
+			String strTab = lstFiles.get(0);
 			TextTable tab = TextTable.read(strTab, Tool.hdr(args));
 			String strParts = Tool.opt(args, 't');
 			int nParts = (strParts == null) ? 2 : Integer.parseInt(strParts);
@@ -51,7 +51,6 @@ public class Tsplit {
 			} else if (!strPattern.contains("%i")) {
 				strPattern += "%i";
 			}
-			strPattern = Tool.path(strPattern);
 			List<String[]> lstRows = new ArrayList<String[]>(tab.m_lstRows);
 			if (Tool.opt(args, 'x') != null) {
 				Collections.shuffle(lstRows);

@@ -66,7 +66,7 @@ public class BcviewTask extends AbstractTask {
 			return;
 		}
 
-		File f = ((SFile)m_slotInBayesianClassifier.getValueForced(s_log)).toFile();
+		SFile f = (SFile)m_slotInBayesianClassifier.getValueForced(s_log);
 		if (null == f) {
 			helperError("could not get value from input slot: " + m_slotInBayesianClassifier.getName(), s_log);
 			return;

@@ -85,7 +85,12 @@ public class TableReaderTask extends AbstractTask implements Remote{
 			// If the run cannot begin, the task returns without touching the output slot.
 			return;
 		}
-		final File f = ((SFile)m_slotInFile.getValueForced(s_log)).toFile();
+		final SFile sf = (SFile)m_slotInFile.getValueForced(s_log);
+		if (null == sf){
+			helperError("could not get value from input slot: " + m_slotInFile.getName(), s_log);
+			return;
+		}
+		final File f = sf.toFile();
 		ScanFormat fmt = new ScanFormat(false);
 		
 		// character classes: field, record, blank, missing value, comment

@@ -17,6 +17,7 @@ import evsazo.remote.SFile;
 import evsazo.utils.I18n;
 
 import java.rmi.Remote;
+import java.io.File;
 import java.rmi.RemoteException;
 import java.util.Collection;
 import java.util.Hashtable;
@@ -125,9 +126,9 @@ public class ValidationTask extends AbstractTask implements Remote{
 		
 		final int foldnum = m_slotInFoldNumber.getValue(s_log);
 		args.add(String.format("-t%d", foldnum));
-		// "%%" gives a literal "%i" in the template, for example -o<temp>\fold_%i.tab. The loop
+		// "%%" gives a literal "%i" in the template, for example -o<temp>/fold_%i.tab. The loop
 		// below expects files fold_0.tab to fold_(foldnum-1).tab.
-		args.add(String.format("-o%s\\fold_%%i.tab", OsHelper.getTempDir().getAbsolutePath()));
+		args.add(String.format("-o%s%sfold_%%i.tab", OsHelper.getTempDir().getAbsolutePath(), File.separator));
 		
 		try {
 			TSplitTask t = new TSplitTask((TaskManager)this.m_mgrOwner);
@@ -161,9 +162,9 @@ public class ValidationTask extends AbstractTask implements Remote{
 			// With foldnum 3 and i = 1, fold_0 and fold_2 are merged into train_1.tab.
 			for (int j = 0; j < foldnum; ++j){
 				if (j == i) continue;
-				args.add(String.format("%s\\fold_%d.tab", OSDependentStuff.getTempDir(), j));
+				args.add(String.format("%s%sfold_%d.tab", OSDependentStuff.getTempDir(), File.separator, j));
 			}
-			args.add(String.format("%s\\train_%d.tab", OSDependentStuff.getTempDir(), i));
+			args.add(String.format("%s%strain_%d.tab", OSDependentStuff.getTempDir(), File.separator, i));
 			
 			try {
 				OSDependentStuff.execCommandAndWait(args, s_log, this);

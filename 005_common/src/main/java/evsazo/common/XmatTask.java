@@ -83,11 +83,12 @@ public class XmatTask
 
 		// The tab input is required: a null file ends the run with an error before any command is
 		// built.
-		File tabFile = ((SFile)m_slotInTabFile.getValueForced(s_log)).toFile();
-		if(tabFile == null) {
+		SFile sfTab = (SFile)m_slotInTabFile.getValueForced(s_log);
+		if(sfTab == null) {
 			helperError("Tab file must not be null!", s_log);
 			return;
 		}
+		File tabFile = sfTab.toFile();
 		File hdrFile = null;
 
 		java.io.File matFile;
@@ -108,7 +109,8 @@ public class XmatTask
 		vec.add("xmat");
 		vec.add(m_slotInParams.getValue(s_log));
 
-		hdrFile = (File)m_slotInHdrFile.getValueForced(s_log);
+		SFile sfHdr = (SFile)m_slotInHdrFile.getValueForced(s_log);
+		hdrFile = (sfHdr == null) ? null : sfHdr.toFile();
 		// The header is optional and is left out when null; "-h " and the path form a single
 		// element.
 		if(hdrFile != null) {

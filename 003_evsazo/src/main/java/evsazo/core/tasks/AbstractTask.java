@@ -376,6 +376,13 @@ public abstract class AbstractTask implements Runnable {
     }
 
     /**
+     * @return The number of output slots.
+     */
+    public int getNumberOfOutputSlots() {
+        return m_vecOutputSlots.size();
+    }
+
+    /**
      * Obtains a copy of a hash map containing all output slots identified by their names.
      *
      * @return  A map containing all output slots identified by their names.

@@ -64,11 +64,12 @@ public class TupleFilterTask extends AbstractTask implements Remote {
       return;
     }
 
-    File fInTable = (File) m_slotInTable.getValueForced(s_log);
-    if (null == fInTable) {
+    SFile sfInTable = (SFile) m_slotInTable.getValueForced(s_log);
+    if (null == sfInTable) {
       helperError("could not get value from input slot: " + m_slotInTable.getName(), s_log);
       return;
     }
+    File fInTable = sfInTable.toFile();
     String cond = m_slotInFilter.getValue(s_log);
 
     SFile fOutTable = null;

@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
 /**
  * Parsing goes into m_bTempValue, and only setExpression copies it into m_bValue.
  */
-public class BooleanSlot	extends InputSlot {
+public class BooleanSlot	extends InputSlot<Boolean> {
 
 	private Boolean m_bValue = false;
 	private Boolean m_bTempValue = false;
@@ -68,7 +68,7 @@ public class BooleanSlot	extends InputSlot {
 	}
 
 	@Override
-	public Object getValue (Logger logger) {
+	public Boolean getValue (Logger logger) {
 		return new Boolean (m_bValue.booleanValue ());
 	}
 

@@ -196,7 +196,7 @@ public class ExpressionGetter extends AbstractGetter
             m_txtAdditionalImports.setText(m_strAdditionalImports);
             m_txtExpression.setText(m_strExpression);
             
-            JButton btnOK = form.getButton("btnOK");
+            JButton btnOK = (JButton) form.getButton("btnOK");
             btnOK.addActionListener(new ActionListener() 
             {
                 public void actionPerformed(ActionEvent arg0) 
@@ -216,7 +216,7 @@ public class ExpressionGetter extends AbstractGetter
                 }
             });
 
-            JButton btnCancel = form.getButton("btnCancel");
+            JButton btnCancel = (JButton) form.getButton("btnCancel");
             btnCancel.addActionListener(new ActionListener() 
             {
                 public void actionPerformed(ActionEvent arg0) 

@@ -1,4 +1,4 @@
-package edu.dorleno.cs.fuzzy.evsazo.tasks.clustering.resources.binaries;
+package evsazo.clustering.fuzzyprob.res.bin;
 
 /**
  * Declares no members, so any use can rely only on the class and its package.
