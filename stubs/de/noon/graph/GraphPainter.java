@@ -9,6 +9,7 @@ import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Model and renderer of a graph: the nodes in paint order (first = back), the edges, and the
@@ -16,8 +17,8 @@ import java.util.List;
  */
 public class GraphPainter {
 
-	private List<AbstractNodePainter> m_lstNodes = new ArrayList<AbstractNodePainter>();
-	private List<AbstractEdgePainter> m_lstEdges = new ArrayList<AbstractEdgePainter>();
+	private List<AbstractNodePainter> m_lstNodes = new CopyOnWriteArrayList<AbstractNodePainter>();
+	private List<AbstractEdgePainter> m_lstEdges = new CopyOnWriteArrayList<AbstractEdgePainter>();
 
 	private AbstractNodePainter m_nodeFocused = null;
 	private AbstractEdgePainter m_edgeFocused = null;

@@ -7,6 +7,8 @@ import evsazo.neuralnets.mlp.MlptTask;
 import evsazo.neuralnets.mlp.MlpxTask;
 import evsazo.neuralnets.rbf.RbftTask;
 import evsazo.neuralnets.rbf.RbfxTask;
+import evsazo.neuralnets.som.SomTrainerTask;
+import evsazo.neuralnets.som.SomViewerTask;
 
 import org.apache.log4j.Logger;
 
@@ -39,6 +41,9 @@ public class Module extends AbstractModule {
 
 		defineTask("RBF Trainer", "Data Mining/Neural Networks/Radial Basis Function Networks", RbftTask.class);
 		defineTask("RBF Evaluator", "Data Mining/Neural Networks/Radial Basis Function Networks", RbfxTask.class);
+
+		defineTask("SOM Trainer", "Data Mining/Neural Networks/Self-Organizing Maps", SomTrainerTask.class);
+		defineTask("SOM Viewer", "Data Mining/Neural Networks/Self-Organizing Maps", SomViewerTask.class);
 	}
 
 	/**

@@ -7,11 +7,14 @@ import evsazo.regression.res.bin.ResRoot;
 import org.apache.log4j.Logger;
 
 /*********************************************************************
- * Module providing the native regression tasks.
- * Two tasks are provided:
+ * Module providing the regression tasks.
+ * Five tasks are provided:
  * <ul>
  * <li>'MPR' running the native mpr binary
  * <li>'MPX' running the native mpx binary
+ * <li>'Regression Builder' fitting a {@linkplain evsazo.regression.legacy.mpr.Regression} to a table
+ * <li>'Regression Execution' adding the predictions of such a model to a table
+ * <li>'Regression Viewer' showing its coefficients and its formula
  * </ul>
  * The binaries are copied to the temporary folder on init.
  *********************************************************************/
@@ -23,9 +26,12 @@ public class Module extends AbstractModule
 
     public Module()
     {
-        // Both tasks are listed under the same "Data Mining/Regression" category.
+        // All tasks are listed under the same "Data Mining/Regression" category.
         defineTask("Mpr", "Data Mining/Regression", MprTask.class);
         defineTask("Mpx", "Data Mining/Regression", MpxTask.class);
+        defineTask("Regression Builder", "Data Mining/Regression", RegressionBuilderTask.class);
+        defineTask("Regression Execution", "Data Mining/Regression", RegressionExecutionTask.class);
+        defineTask("Regression Viewer", "Data Mining/Regression", RegressionViewerTask.class);
     }
 
 

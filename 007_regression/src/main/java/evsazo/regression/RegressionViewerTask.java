@@ -222,6 +222,7 @@ public class RegressionViewerTask extends AbstractTask
         {
             e.printStackTrace();
             helperError(e.getMessage(), s_log);
+            return;
         }
 
         helperFinishRun(s_log);

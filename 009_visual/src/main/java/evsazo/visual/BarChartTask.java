@@ -59,6 +59,7 @@ public class BarChartTask extends AbstractTask
 
 
         BarChart summaryChart = new BarChart(2);
+        summaryChart.setTable(tuples.getTuples());
         summaryChart.setVisible(true);
         summaryChart.toFront();
         helperFinishRun(s_log);

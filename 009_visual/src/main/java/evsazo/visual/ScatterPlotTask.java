@@ -60,6 +60,7 @@ public class ScatterPlotTask extends AbstractTask
         TuplesFlavor tuples = (TuplesFlavor)Application.getCurrentSession().getDataManager().getTable(nfo.getId(), TuplesFlavor.class, s_log);
 
         ScatterPlot summaryChart = new ScatterPlot(2);
+        summaryChart.setTable(tuples.getTuples());
         // Frame.NORMAL clears an iconified state, so the window is shown before toFront raises it.
         summaryChart.setState(Frame.NORMAL);
         summaryChart.setVisible(true);

@@ -11,6 +11,8 @@ import evsazo.core.tasks.slots.OutputSlot;
 import evsazo.core.tasks.slots.StringSlot;
 import evsazo.data.TuplesFlavor;
 import evsazo.neuralnets.Module;
+import evsazo.neuralnets.som.legacy.TrainSOM;
+import evsazo.neuralnets.som.res.ResRoot;
 import evsazo.utils.I18n;
 import evsazo.utils.TableInfo;
 
@@ -20,6 +22,7 @@ import nu.xom.Element;
 
 import org.apache.log4j.Logger;
 
+import table.Column;
 import table.IntegerType;
 import table.RealType;
 import table.Table;
@@ -35,6 +38,11 @@ public class SomTrainerTask extends AbstractTask {
 	 * The log.
 	 */
 	private static final Logger s_log = Logger.getLogger(Module.LOG_TASKS_NEURALNETS);
+
+	/**
+	 * Texts of the slots.
+	 */
+	private static final I18n s_i18n = new I18n(ResRoot.class);
 
 	/**
 	 * Input slot: network XSize.
@@ -188,6 +196,53 @@ public class SomTrainerTask extends AbstractTask {
 			}
 		}
 
+		// the data matrix: one row per tuple, one column per collected input column
+		double[][] data = new double[maintable.getRowCount()][attTable.getColumnCount()];
+
+		// labeling takes the labels from the target column (direction 2); valuesList holds its
+		// values in the order of their first appearance
+		String labeling = m_slotInLabeling.getValue(s_log);
+		String[] labelData = null;
+		Column target = null;
+		for (int i = 0; i < maintable.getColumnCount(); i++) {
+			if (maintable.getColumn(i).getDir() == 2)
+				target = maintable.getColumn(i);
+		}
+		if (!labeling.equals("no")) {
+			if (null == target) {
+				helperError("labeling needs a target column in table " + maintable.getName(), s_log);
+				return;
+			}
+			labelData = new String[data.length];
+			column.add(target.getName());
+			Unit.add("OUT");
+			Role.add("TYP_SET");
+		}
+
+		try {
+			for (int r = 0; r < data.length; r++) {
+				for (int c = 0; c < attTable.getColumnCount(); c++)
+					data[r][c] = ((Double) attTable.getColumn(c).getValueAt(r)).doubleValue();
+				if (null != labelData) {
+					labelData[r] = String.valueOf(target.getValueAt(r));
+					if (!valuesList.contains(labelData[r]))
+						valuesList.add(labelData[r]);
+				}
+			}
+
+			TrainSOM trainer = new TrainSOM(data, m_slotInXSize.getValue(s_log), m_slotInYSize.getValue(s_log),
+					m_slotInRadius.getValue(s_log), m_slotInLearningRate.getValue(s_log), m_slotInMaxTrainEpochs.getValue(s_log),
+					m_slotInDistanceFunction.getValue(s_log), m_slotInGridDistanceFunction.getValue(s_log),
+					m_slotInNeighborhoodFunction.getValue(s_log), m_slotInCoolRad.getValue(s_log), m_slotInCoolLearn.getValue(s_log),
+					m_slotInScale.getValue(s_log), m_slotInShuffle.getValue(s_log), column, Unit, Role, labeling,
+					(null == labelData) ? null : valuesList, labelData);
+			m_slotOutSomNet.setValue(new SomNetInfo(trainer.trainSOM()));
+		} catch (Exception e) {
+			// e.g. a missing input value or a table without tuples
+			helperError("could not train the SOM: " + e, s_log);
+			return;
+		}
+
 		helperFinishRun(s_log);
 	}
 
@@ -205,33 +260,33 @@ public class SomTrainerTask extends AbstractTask {
 	 */
 	protected void registerSlots() {
 		// Input slots:
-		registerInputSlot(m_slotInTable = new ConnectionSlot(this, "InTable", (I18n) null, TableInfo.class));
+		registerInputSlot(m_slotInTable = new ConnectionSlot(this, "InTable", s_i18n, TableInfo.class));
 		// Grid width, height and initial radius default to 2 and must be at least 1; at the
 		// minimum, a 1 by 1 grid is allowed.
-		registerInputSlot(m_slotInXSize = new IntegerSlot(this, "InXSize", (I18n) null, "2", 1, Integer.MAX_VALUE, s_log));
-		registerInputSlot(m_slotInYSize = new IntegerSlot(this, "InYSize", (I18n) null, "2", 1, Integer.MAX_VALUE, s_log));
-		registerInputSlot(m_slotInRadius = new IntegerSlot(this, "InRadius", (I18n) null, "2", 1, Integer.MAX_VALUE, s_log));
+		registerInputSlot(m_slotInXSize = new IntegerSlot(this, "InXSize", s_i18n, "2", 1, Integer.MAX_VALUE, s_log));
+		registerInputSlot(m_slotInYSize = new IntegerSlot(this, "InYSize", s_i18n, "2", 1, Integer.MAX_VALUE, s_log));
+		registerInputSlot(m_slotInRadius = new IntegerSlot(this, "InRadius", s_i18n, "2", 1, Integer.MAX_VALUE, s_log));
 		// Defaults to 1000 epochs, with 1 as the lowest accepted value.
-		registerInputSlot(m_slotInMaxTrainEpochs = new IntegerSlot(this, "InMaxTrainEpochs", (I18n) null, "1000", 1, Integer.MAX_VALUE, s_log));
-		registerInputSlot(m_slotInShuffle = new BooleanSlot(this, "InShuffle", (I18n) null, "false", s_log));
+		registerInputSlot(m_slotInMaxTrainEpochs = new IntegerSlot(this, "InMaxTrainEpochs", s_i18n, "1000", 1, Integer.MAX_VALUE, s_log));
+		registerInputSlot(m_slotInShuffle = new BooleanSlot(this, "InShuffle", s_i18n, "false", s_log));
 
 		// The learning rate has no effective bounds here, so zero or negative values pass; the
 		// default is 0.9.
-		registerInputSlot(m_slotInLearningRate = new DoubleSlot(this, "InLearningRate", (I18n) null, "0.9", -Double.MAX_VALUE, Double.MAX_VALUE,
+		registerInputSlot(m_slotInLearningRate = new DoubleSlot(this, "InLearningRate", s_i18n, "0.9", -Double.MAX_VALUE, Double.MAX_VALUE,
 				s_log));
 		// String slots take free text; their defaults are scale, linear, linear, no, euclidean
 		// distance and cone neighborhood.
-		registerInputSlot(m_slotInScale = new StringSlot(this, "InScale", (I18n) null, "scale", s_log));
-		registerInputSlot(m_slotInCoolRad = new StringSlot(this, "InCoolRad", (I18n) null, "linear", s_log));
-		registerInputSlot(m_slotInCoolLearn = new StringSlot(this, "InCoolLearn", (I18n) null, "linear", s_log));
-		registerInputSlot(m_slotInLabeling = new StringSlot(this, "InLabeling", (I18n) null, "no", s_log));
-		registerInputSlot(m_slotInDistanceFunction = new StringSlot(this, "InDistanceFunction", (I18n) null, "euclidean distance", s_log));
-		registerInputSlot(m_slotInGridDistanceFunction = new StringSlot(this, "InGridDistanceFunction", (I18n) null, "euclidean distance",
+		registerInputSlot(m_slotInScale = new StringSlot(this, "InScale", s_i18n, "scale", s_log));
+		registerInputSlot(m_slotInCoolRad = new StringSlot(this, "InCoolRad", s_i18n, "linear", s_log));
+		registerInputSlot(m_slotInCoolLearn = new StringSlot(this, "InCoolLearn", s_i18n, "linear", s_log));
+		registerInputSlot(m_slotInLabeling = new StringSlot(this, "InLabeling", s_i18n, "no", s_log));
+		registerInputSlot(m_slotInDistanceFunction = new StringSlot(this, "InDistanceFunction", s_i18n, "euclidean distance", s_log));
+		registerInputSlot(m_slotInGridDistanceFunction = new StringSlot(this, "InGridDistanceFunction", s_i18n, "euclidean distance",
 				s_log));
-		registerInputSlot(m_slotInNeighborhoodFunction = new StringSlot(this, "InNeighborhoodFunction", (I18n) null, "cone neighborhood",
+		registerInputSlot(m_slotInNeighborhoodFunction = new StringSlot(this, "InNeighborhoodFunction", s_i18n, "cone neighborhood",
 				s_log));
 
 		// Output slots:
-		registerOutputSlot(m_slotOutSomNet = new OutputSlot<SomNetInfo>(this, "OutSomNet", (I18n) null));
+		registerOutputSlot(m_slotOutSomNet = new OutputSlot<SomNetInfo>(this, "OutSomNet", s_i18n));
 	}
 }

@@ -8,6 +8,7 @@ import evsazo.data.FileFlavor;
 import evsazo.neuralnets.Module;
 import evsazo.neuralnets.som.legacy.SOMNet;
 import evsazo.neuralnets.som.legacy.SOMView;
+import evsazo.neuralnets.som.res.ResRoot;
 import evsazo.utils.I18n;
 import evsazo.utils.TableInfo;
 
@@ -29,6 +30,11 @@ public class SomViewerTask extends AbstractTask {
 	 * The log.
 	 */
 	private static final Logger s_log = Logger.getLogger(Module.LOG_TASKS_NEURALNETS);
+
+	/**
+	 * Texts of the slots.
+	 */
+	private static final I18n s_i18n = new I18n(ResRoot.class);
 
 	/**
 	 * Input slot: somnet.
@@ -69,8 +75,8 @@ public class SomViewerTask extends AbstractTask {
 	 */
 	protected void registerSlots() {
 
-		registerInputSlot(m_slotInSomNet = new ConnectionSlot(this, "InSomNet", (I18n) null, SomNetInfo.class));
-		registerInputSlot(m_slotInTable = new ConnectionSlot(this, "InTable", (I18n) null, TableInfo.class));
+		registerInputSlot(m_slotInSomNet = new ConnectionSlot(this, "InSomNet", s_i18n, SomNetInfo.class));
+		registerInputSlot(m_slotInTable = new ConnectionSlot(this, "InTable", s_i18n, TableInfo.class));
 
 	}
 
@@ -139,9 +145,9 @@ public class SomViewerTask extends AbstractTask {
 			Mapview = new SOMView(vName, xSize, ySize, weights, input.getTableFile(), lab, sO, labelList, sT, distribute);
 			Mapview.setVisible(true);
 		} catch (Exception e) {
-			// Any exception while building or showing the view is reported here, and the run still
-			// reaches helperFinishRun.
+			// Any exception while building or showing the view is reported here and ends the run.
 			helperError(e.getMessage(), s_log);
+			return;
 		}
 
 		helperFinishRun(s_log);

@@ -3,6 +3,7 @@ package evsazo.common.preproc.converters;
 import com.jeta.forms.components.panel.FormPanel;
 import com.jeta.forms.gui.common.FormException;
 
+import evsazo.common.preproc.DomFile;
 import evsazo.common.preproc.converters.res.ResRoot;
 import evsazo.utils.Utils;
 
@@ -40,9 +41,11 @@ public class ExpressionGetter extends AbstractGetter
     private final CharSequenceCompiler<IExpressionCallback> m_compiler 
         = new CharSequenceCompiler<IExpressionCallback>(
             this.getClass().getClassLoader(),
-            Arrays.asList(new String[]{"-target", "1.6"}));
+            Arrays.asList(new String[]{"-target", System.getProperty("java.specification.version")}));
     
     private IExpressionCallback             m_fn                   = null;
+    /** why the last compile failed, with the compiler's messages */
+    private String                          m_strError             = null;
     
 
     private String getTemplate() 
@@ -92,6 +95,16 @@ public class ExpressionGetter extends AbstractGetter
             throw new IOException("output tuple is null");
         }
         mapOutput.put(m_strOutAttr, m_fn.getOutputValue(mapInput, m_strInAttr));
+    }
+
+    /** Fails with the compiler's messages when the expression does not compile. */
+    @Override
+    public void configure(String outAttr, String inAttr, Element elParams, DomFile aDomFile) throws IOException
+    {
+        m_fn = null;
+        super.configure(outAttr, inAttr, elParams, aDomFile);
+        if (m_fn == null)
+            throw new IOException("expression of " + outAttr + " does not compile: " + m_strError);
     }
 
     public String getSummary() { return ""; }
@@ -156,15 +169,18 @@ public class ExpressionGetter extends AbstractGetter
             List<Diagnostic<? extends JavaFileObject>> dd = e.getDiagnostics()
                     .getDiagnostics();
             System.out.println("# of diagnostics: " + dd.size());
+            m_strError = e.getMessage();
             for (Diagnostic<?> r : dd)
             {
                 System.out.println(r.getLineNumber() + " "
                         + r.getMessage(Locale.US));
+                m_strError += "\n" + r.getLineNumber() + " " + r.getMessage(Locale.US);
             }
             e.printStackTrace();
         } 
         catch (Exception e) 
         {
+            m_strError = e.toString();
             e.printStackTrace();
         }
     }

@@ -335,6 +335,7 @@ public class TrajectoryTask extends AbstractTask {
 								System.out.println("error: " + error);
 								// Any failure while building the tuples leaves run at once, for
 								// all remaining rules and frames.
+								helperError(error, s_log);
 								return;
 							}
 						}
@@ -345,6 +346,7 @@ public class TrajectoryTask extends AbstractTask {
 							tupleAS = relCondAntce.find(tupleA);
 						} catch (TupleNotFoundException e) {
 							System.out.println(e);
+							helperError(e, s_log);
 							return;
 						}
 
@@ -364,6 +366,7 @@ public class TrajectoryTask extends AbstractTask {
 							tupleSC = relCondAnAc.find(tupleA);
 						} catch (Exception e) {
 							System.out.println(e);
+							helperError(e, s_log);
 							return;
 						}
 						

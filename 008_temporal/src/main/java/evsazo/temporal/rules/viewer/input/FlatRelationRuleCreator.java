@@ -70,7 +70,7 @@ public class FlatRelationRuleCreator implements IRuleSource
 		{
 			OSDependentStuff.getTempDir();
             OSDependentStuff.copyNormalFileToTemp(ResRoot.class, "tab.tab");
-			File filDB = new File("c:\\temp\\infominer2\\tab.tab");
+			File filDB = new File(OSDependentStuff.getTempDir(), "tab.tab");
 
 			IRelationSchema datatypes = new CsvDomainsReader(filDB,
 					',').getRelationSchema();

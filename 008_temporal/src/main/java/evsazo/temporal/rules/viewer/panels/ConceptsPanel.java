@@ -21,7 +21,7 @@ public class ConceptsPanel extends FormPanel implements Dockable {
     {
         super(ResRoot.class.getResourceAsStream("panel-concepts.xml"));
 
-        m_key = new DockKey( "keyExpl","Description");
+        m_key = new DockKey( "keyConcepts","Concepts");
         m_lstConcepts = null;
         
         m_key.setCloseEnabled(false);

@@ -1,0 +1,8 @@
+package evsazo.temporal.rules.res;
+
+/**
+ * Declares no members; a Class reference to it resolves resources relative to this package.
+ */
+public class ResRoot 
+{
+}
