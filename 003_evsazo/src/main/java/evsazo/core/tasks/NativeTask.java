@@ -90,6 +90,19 @@ public class NativeTask extends AbstractTask {
     public NativeTask() {}
 
     /**
+     * Ends the running native tool, if there is one.
+     *
+     * @return <code>true</code> if a tool was running.
+     */
+    @Override
+    public boolean abort() {
+        if (m_process == null)
+            return false;
+        m_process.destroy();
+        return true;
+    }
+
+    /**
      * Methods, which might be called from the derived constructor.
      * Adds input slot paramters, which occur <em>prior</em> the <em>hdr-file</em>.
      * @param strSlotName Var-name looking like <c>m_slot..</c>.

@@ -5,6 +5,7 @@ import de.noon.NUtils;
 import evsazo.core.tasks.manager.TaskManager;
 import evsazo.gui.res.Icons;
 
+import java.io.Serializable;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.Vector;
@@ -17,7 +18,7 @@ import org.apache.log4j.Logger;
  * Describes one task type, built either from a class with a public (TaskManager) constructor or
  * from a factory.
  */
-public class TaskDesc
+public class TaskDesc implements Serializable
 {
 	
 	private static final Logger s_log = Logger.getLogger("im.tasks");
@@ -26,7 +27,7 @@ public class TaskDesc
 	private String           m_strCategory;	// category
 	private String           m_strType;		// task type
 	private Class            m_cTask = null;
-	private AbstractTaskFactory  m_factory;
+	private transient AbstractTaskFactory  m_factory;
 	
 	
 	public TaskDesc(String strTitle, String strCategory, Class taskClass)

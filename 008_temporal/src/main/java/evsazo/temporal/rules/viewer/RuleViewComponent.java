@@ -633,6 +633,7 @@ public class RuleViewComponent extends NDrawingComponent implements RuleModelLis
 		public void setTimeLabels(List<String> labels) {
 			// The labels also go into the rule model, with this component as the event source.
 			getRuleModel().setTimeLabels(this, labels);
+			m_sldTime.setMaximum((int) Math.round((labels.size() - 1) * GRAIN));
 			Dictionary<Integer, JComponent> dictionary = new Hashtable<Integer, JComponent>();
 			for (int i = 0; i < labels.size(); i++) {
 				dictionary.put(((int) Math.round(i * GRAIN)), new JLabel(

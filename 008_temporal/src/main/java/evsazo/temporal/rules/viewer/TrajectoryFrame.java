@@ -141,6 +141,10 @@ public class TrajectoryFrame extends JFrame
 		try {
 			// Rules are built straight into the model of the rules view.
 			src.buildRules(m_pnlRulesView.getRulesView());
+			setRuleModel(m_pnlRulesView.getRulesView().getRuleModel());
+			setRuleSelectionModel(new RuleSelectionModel());
+			setRuleVisibilityModel(new RuleVisibilityModel());
+			setConceptsModel(new ConceptsModel());
 			if (bShowConceptsWindow) {
 				// The concepts window opens only if building the rules did not throw.
 				showConceptsWindow();
@@ -217,12 +221,12 @@ public class TrajectoryFrame extends JFrame
 			// Plus, hide concepts window
 			m_dskDocking.close(m_pnlConcepts);
 			m_pnlRulesView.getRulesView().getTimeSliderComponent().setValue(0);
-			m_pnlRulesView.getRulesView().getTimeSliderComponent().setTimeSpan(
-					1);
 			m_pnlRulesView.getRulesView().getTimeSliderComponent().setEnabled(
 					false);
 		} else {
 			s_log.info(ruleModel.getTimeLabels().size() + " time label(s)");
+			m_pnlRulesView.getRulesView().getTimeSliderComponent().setTimeLabels(
+					ruleModel.getTimeLabels());
 		}
 	}
 

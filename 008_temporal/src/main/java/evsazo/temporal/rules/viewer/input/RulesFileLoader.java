@@ -168,8 +168,10 @@ public class RulesFileLoader implements IRuleSource
 
 	private static List<String> valueNames(List<String> names)
 	{
-		// Returns the same list, so each value keeps its attribute prefix, as in "color=red".
-		return names;
+		List<String> list = new Vector<String>();
+		for (String name : names)
+			list.add(valueName(name));
+		return list;
 	}
 
 	private static String attrName(String name)
@@ -179,7 +181,7 @@ public class RulesFileLoader implements IRuleSource
 
 	private static String valueName(String name)
 	{
-		// Returns the full item text, with its attribute prefix.
-		return name;
+		// The part after the first '=', as in "red" of "color=red"; an item without '=' is kept whole.
+		return name.substring(name.indexOf('=') + 1);
 	}
 }
