@@ -49,11 +49,13 @@ public class RuleViewController {
 	}
 
 	/**
-	 * Centres the frame before it is shown.
+	 * Centres the frame before it is shown; for rules over time frames the concepts dialog opens too.
 	 */
 	public void show() {
 		NUtils.centerOnScreen(m_dlg);
 		m_dlg.setVisible(true);
+		if (m_mdlRules.getTimeLabels() != null)
+			m_dlg.showConceptsWindow();
 	}
 
 }

@@ -1,0 +1,137 @@
+package evsazo.temporal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import evsazo.TestApp;
+import evsazo.core.tasks.AbstractTask;
+import evsazo.core.tasks.AbstractTask.TaskState;
+import evsazo.core.tasks.manager.TaskManager;
+import evsazo.temporal.cooccurrences.SpatialGraphViewer;
+import evsazo.temporal.cooccurrences.WeightedEdge;
+import evsazo.temporal.rules.viewer.RuleViewComponent;
+import evsazo.temporal.rules.viewer.RulesList;
+import evsazo.temporal.rules.viewer.TrajectoryFrame;
+import evsazo.temporal.rules.viewer.panels.ExplanationPanel;
+
+import edu.uci.ics.jung.visualization.VisualizationViewer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The CeBIT demos (rules window on the shipped table and on the data files the code names) and the
+ * co-occurrence graph viewer. The code names Windows paths; elsewhere these are plain file names in
+ * the working directory, where the tests write them.
+ */
+public class TemporalDemosTest {
+	private static final String DATA = "c:\\temp\\data\\";
+
+	private TaskManager m_tm;
+
+	@Before
+	public void setUp() {
+		m_tm = TestApp.start();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof TrajectoryFrame || w instanceof SpatialGraphViewer || (w instanceof JDialog && w.isVisible()))
+					w.dispose();
+		});
+		for (File f : new File(".").listFiles())
+			if (f.getName().startsWith(DATA))
+				f.delete();
+	}
+
+	/** Writes the graphs visits-200-300.0 .. .2 over the sensors 223, 247, 251. */
+	private static void writeGraphs() throws Exception {
+		int[][] arrWeights = { { 30, 10, 20 }, { 20, 15, 25 }, { 10, 20, 30 } };
+		for (int i = 0; i < 3; i++)
+			TestApp.write(new File("."), DATA + "visits-200-300." + i, String.format("graph %d\nnodes\n223\n247\n251\nedges\n"
+					+ "223 -- 247: %d\n223 -- 251: %d\n247 -- 251: %d\n", i, arrWeights[i][0], arrWeights[i][1], arrWeights[i][2]));
+	}
+
+	/** Runs the demo task and checks the rules window: rules in the list, time frames on the slider. */
+	private TrajectoryFrame runDemo(String strType, int nRules, int nFrames) throws Exception {
+		assertEquals(TaskState.OUTPUTS_READY, TestApp.run(TestApp.create(m_tm, strType)));
+		TrajectoryFrame frame = (TrajectoryFrame) TemporalRulesTest.visibleFrame(TrajectoryFrame.class);
+		assertEquals(nRules, TemporalRulesTest.find(frame, RulesList.class).getModel().size());
+		RuleViewComponent view = TemporalRulesTest.find(frame, RuleViewComponent.class);
+		assertEquals((nFrames - 1) * 100, TemporalRulesTest.find(view.getTimeSliderComponent(), JSlider.class).getMaximum());
+		return frame;
+	}
+
+	@Test
+	public void ruleDemo1OpensTheRulesOfTheShippedTable() throws Exception {
+		// Class (failed, ok) x Aircondition (yes, no) x Country (DE, FR, IT), over Jan, Feb, Mar
+		TrajectoryFrame frame = runDemo("RulesCars1Task", 12, 3);
+		JList list = TemporalRulesTest.find(TemporalRulesTest.find(frame, RulesList.class), JList.class);
+		SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(0));
+		String strHtml = TemporalRulesTest.find(frame, ExplanationPanel.class).getEditorPane().getText();
+		assertTrue(strHtml, strHtml.contains("Class = failed"));
+	}
+
+	@Test
+	public void ruleDemo2OpensTheRulesOfTheVehicleTable() throws Exception {
+		String[] arrDays = { "|-360_-_-91|", "|-90_-_0|", "|0_-_90|", "|91_-_270|", "|271_-_720|" };
+		StringBuilder sb = new StringBuilder("FC,RoadType,Max7TempLevel0,DaysInServiceLevel1,RoadpavementCond,RoadbaseType\n");
+		for (int d = 0; d < 5; d++)
+			for (String strRoad : new String[] { "urban", "rural" })
+				for (String strTemp : new String[] { "low", "high" })
+					for (int i = 0; i < 6; i++)
+						sb.append(i <= d / 2 ? "crack," : "none,").append(strRoad).append(',').append(strTemp).append(',')
+								.append(arrDays[d]).append(i % 2 == 0 ? ",good,gravel\n" : ",bad,asphalt\n");
+		TestApp.write(new File("."), DATA + "e-clean-proj-fc-proj-red.tab", sb.toString());
+		// FC (crack, none) x RoadType x Max7TempLevel0, over the five service periods
+		runDemo("RulesCars2Task", 8, 5);
+	}
+
+	@Test
+	public void cooccurrenceDemoOpensTheRulesOverTheGraphs() throws Exception {
+		writeGraphs();
+		TestApp.write(new File("."), DATA + "rules.rul", "223 <- 247 (40.0/30, 60.0, 110.0)\n251 <- 223 (20.0/10, 40.0, 90.0)\n");
+		// the creator fixes the time span at 12
+		runDemo("RulesCoocGraphTask", 2, 12);
+	}
+
+	@Test
+	public void cooccurrenceGraphViewerLoadsTheGraphsAndShowsThemOverTime() throws Exception {
+		writeGraphs();
+		assertEquals(TaskState.OUTPUTS_READY, TestApp.run(TestApp.create(m_tm, "CooccurrenceTask")));
+		SpatialGraphViewer frame = (SpatialGraphViewer) TemporalRulesTest.visibleFrame(SpatialGraphViewer.class);
+		SwingUtilities.invokeAndWait(() -> ((AbstractButton) named(frame, "btnLoad")).doClick());
+		JSlider sldTime = (JSlider) named(frame, "sldTime");
+		VisualizationViewer<String, WeightedEdge> viewer = TemporalRulesTest.find(frame, VisualizationViewer.class);
+		assertEquals(2, sldTime.getMaximum());
+		assertEquals(3, viewer.getGraphLayout().getGraph().getVertexCount());
+		assertEquals("30", viewer.getGraphLayout().getGraph().findEdge("223", "247").toString());
+		SwingUtilities.invokeAndWait(() -> sldTime.setValue(2));
+		assertEquals("10", viewer.getGraphLayout().getGraph().findEdge("223", "247").toString());
+	}
+
+	/** @return the component of that name in the container's tree. */
+	private static Component named(Container c, String strName) {
+		for (Component child : c.getComponents()) {
+			if (strName.equals(child.getName()))
+				return child;
+			if (child instanceof Container && named((Container) child, strName) != null)
+				return named((Container) child, strName);
+		}
+		return null;
+	}
+}
