@@ -123,14 +123,14 @@ public class RegressionTasksTest {
 				eqn = (cHotEqn) find(f, cHotEqn.class);
 		}
 		assertNotNull(eqn);
-		// constant, x, xz and z^2 are above the threshold, by ascending degree
+		// xz, z^2, x and the constant are above the threshold, by descending degree
 		JTable table = (JTable) find(eqn.getParent(), JTable.class);
 		assertEquals(4, table.getRowCount());
 		assertEquals("x", table.getColumnName(1));
 		assertEquals("z", table.getColumnName(2));
-		assertEquals(-0.5f, (Float) table.getValueAt(2, 0), 1e-4);
-		assertEquals(1, table.getValueAt(2, 1));
-		assertEquals(1, table.getValueAt(2, 2));
+		assertEquals(-0.5f, (Float) table.getValueAt(0, 0), 1e-4);
+		assertEquals(1, table.getValueAt(0, 1));
+		assertEquals(1, table.getValueAt(0, 2));
 	}
 
 	@Test

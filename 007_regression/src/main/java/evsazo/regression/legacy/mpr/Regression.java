@@ -19,7 +19,7 @@ public class Regression implements Serializable
 
     private int m_nDim;
     private String[] m_arrNames;
-    /** exponents of the inputs per monomial, by ascending total degree, constant first */
+    /** exponents of the inputs per monomial, by descending total degree, constant last */
     private int[][] m_nExpos;
     private double[] m_dCoeffs;
     /** normal equations: sum of w*m*m' and of w*m*y over the rows (m = monomials) */
@@ -39,7 +39,7 @@ public class Regression implements Serializable
         m_arrNames = new String[nDim];
 
         Vector<int[]> vecExpos = new Vector<int[]>();
-        for (int nDeg = 0; nDeg <= nDegree; nDeg++)
+        for (int nDeg = nDegree; nDeg >= 0; nDeg--)
         {
             addExpos(vecExpos, new int[nDim - 1], 0, nDeg);
         }

@@ -1,6 +1,6 @@
 package evsazo.temporal.rules.test;
 
-import evsazo.temporal.utils.Regression;
+import evsazo.regression.legacy.mpr.Regression;
 
 import java.util.Vector;
 

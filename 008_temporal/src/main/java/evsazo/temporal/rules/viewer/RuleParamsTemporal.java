@@ -9,7 +9,7 @@ import de.noon.rules.heuristics.RhsSupportHeuristic;
 import de.noon.rules.heuristics.SupportHeuristic;
 
 import evsazo.temporal.rules.Rule;
-import evsazo.temporal.utils.Regression;
+import evsazo.regression.legacy.mpr.Regression;
 
 import java.util.HashMap;
 import java.util.Map;
