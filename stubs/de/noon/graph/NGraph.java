@@ -64,8 +64,9 @@ public class NGraph extends JComponent implements MouseListener, MouseMotionList
 		addMouseWheelListener(this);
 	}
 
-	/** Adds a node and hands it the graph painter. */
+	/** Adds a node, moved to non-negative coordinates, and hands it the graph painter. */
 	public void addNodePainter(AbstractNodePainter n) {
+		n.translate(Math.max(0, -n.getX()), Math.max(0, -n.getY()));
 		m_painter.addNode(n);
 		revalidate();
 		repaint();

@@ -272,6 +272,7 @@ public class TaskManager implements IMinerModel
 
         // notify the list model
         m_mdlListTasks.fireIntervalRemoved(this, nIndex, nIndex);
+        m_mdlTasksError.fireTableDataChanged();
     }
 
     /**
@@ -952,6 +953,7 @@ public class TaskManager implements IMinerModel
         }
 
         task.setHostName(sHostName);
+        informStateChanged(sessionId);
     }
 
     public String getHostName(String sessionId)

@@ -7,6 +7,7 @@ import evsazo.core.tasks.slots.InputSlot;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -16,7 +17,7 @@ import javax.swing.JTextField;
  */
 public class StringSlotGui extends JPanel implements ISlotGui
 {
-	private JLabel		m_lblCaption = null;
+	private JComponent	m_compCaption = null;
 	private JTextField	m_txtExpression = null;
 
 
@@ -25,13 +26,22 @@ public class StringSlotGui extends JPanel implements ISlotGui
 	 */
 	public StringSlotGui( InputSlot param ) throws FormException
 	{
+		this( new JLabel( param.getCaption() ));
+	}
+
+
+	/**
+	 * Shows the caption component left of the text field.
+	 */
+	protected StringSlotGui( JComponent compCaption )
+	{
 		super( new BorderLayout( 5, 0 ));
 
-		m_lblCaption = new JLabel( param.getCaption() );
-		m_lblCaption.setPreferredSize( new Dimension( 150, m_lblCaption.getPreferredSize().height ));
+		m_compCaption = compCaption;
+		m_compCaption.setPreferredSize( new Dimension( 150, m_compCaption.getPreferredSize().height ));
 		m_txtExpression = new JTextField();
 
-		add( m_lblCaption, BorderLayout.WEST );
+		add( m_compCaption, BorderLayout.WEST );
 		add( m_txtExpression, BorderLayout.CENTER );
 	}
 
@@ -60,7 +70,7 @@ public class StringSlotGui extends JPanel implements ISlotGui
 	public void setHint( String hint )
 	{
 		String strTip = ( hint == null || hint.length() == 0 ) ? null : hint;
-		m_lblCaption.setToolTipText( strTip );
+		m_compCaption.setToolTipText( strTip );
 		m_txtExpression.setToolTipText( strTip );
 	}
 }
