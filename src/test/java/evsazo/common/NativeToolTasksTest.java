@@ -129,11 +129,17 @@ public class NativeToolTasksTest {
 		AbstractTask vertex = TestApp.create(m_tm, "VertexTask");
 		TestApp.connect(m_tm, cv, "TrainData", vertex, "in");
 		TestApp.connect(m_tm, vertex, "out", cv, "ResultCollector[1]");
+		AbstractTask vertexTest = TestApp.create(m_tm, "VertexTask");
+		TestApp.connect(m_tm, cv, "TestData", vertexTest, "in");
+		TestApp.connect(m_tm, vertexTest, "out", cv, "ResultCollector[2]");
 		assertEquals(TaskState.OUTPUTS_READY, TestApp.run(cv));
 
 		Vector<?> vecTrain = (Vector<?>) cv.getOutputSlot("Out[1]").getValue();
 		assertEquals(2, vecTrain.size());
 		assertEquals("outlook,temp,play\nrain,20,yes\novercast,25,yes\n", Files.readString(((SFile) vecTrain.get(0)).toFile().toPath()));
 		assertEquals("outlook,temp,play\nsunny,30,no\nsunny,?,yes\n", Files.readString(((SFile) vecTrain.get(1)).toFile().toPath()));
+		Vector<?> vecTest = (Vector<?>) cv.getOutputSlot("Out[2]").getValue();
+		assertEquals("outlook,temp,play\nsunny,30,no\nsunny,?,yes\n", Files.readString(((SFile) vecTest.get(0)).toFile().toPath()));
+		assertEquals("outlook,temp,play\nrain,20,yes\novercast,25,yes\n", Files.readString(((SFile) vecTest.get(1)).toFile().toPath()));
 	}
 }
