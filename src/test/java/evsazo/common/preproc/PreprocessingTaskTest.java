@@ -37,16 +37,18 @@ public class PreprocessingTaskTest {
 		return pre;
 	}
 
-	/** The second conversion reads what the first wrote: it sees the renamed attribute only. */
+	/** Each conversion reads what the one before wrote; the last one's getter is named by its class. */
 	@Test
 	public void testConversionsChain() throws Exception {
 		AbstractTask pre = preprocess(TestApp.start(),
 				"<recipe><conv><attributes><rename in='a' out='b'/><remove in='c'/></attributes></conv>"
 				+ "<conv><getters><get for='b' class='condition'><params><if value='x' then='X'/></params></get>"
-				+ "</getters></conv></recipe>");
+				+ "</getters></conv>"
+				+ "<conv><getters><get for='b' class='evsazo.common.preproc.converters.UpperCaseGetter'/></getters></conv>"
+				+ "</recipe>");
 		assertEquals(TaskState.OUTPUTS_READY, pre.getState());
 		File out = ((SFile) pre.getOutputSlot("out").getValue()).toFile();
-		assertEquals("[b, X, y]", Files.readAllLines(out.toPath()).toString());
+		assertEquals("[b, X, Y]", Files.readAllLines(out.toPath()).toString());
 	}
 
 	@Test
