@@ -33,11 +33,11 @@ public class DataManager {
 	/** The registered tables, as the "Data Flavors" panel lists them. */
 	private DefaultListModel m_mdlFlavors = new DefaultListModel();
 
-	/** Session the data belongs to. */
-	private Session m_session = null;
-
+	/**
+	 * @param session
+	 *            Session the data belongs to.
+	 */
 	public DataManager(Session session) {
-		m_session = session;
 	}
 
 	/**
