@@ -42,7 +42,7 @@ public class TemporalDemosTest {
 	private TaskManager m_tm;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		m_tm = TestApp.start();
 	}
 
@@ -97,16 +97,19 @@ public class TemporalDemosTest {
 						sb.append(i <= d / 2 ? "crack," : "none,").append(strRoad).append(',').append(strTemp).append(',')
 								.append(arrDays[d]).append(i % 2 == 0 ? ",good,gravel\n" : ",bad,asphalt\n");
 		TestApp.write(new File("."), DATA + "e-clean-proj-fc-proj-red.tab", sb.toString());
-		// FC (crack, none) x RoadType x Max7TempLevel0, over the five service periods
-		runDemo("RulesCars2Task", 8, 5);
+		// FC (crack, none) x RoadType x Max7TempLevel0, over the five service periods; in the last
+		// period 3 of a road and temperature's 6 rows crack, and 3 don't
+		TrajectoryFrame frame = runDemo("RulesCars2Task", 8, 5);
+		assertEquals(3, units(frame, 0, 4), 1e-9);
 	}
 
 	@Test
 	public void cooccurrenceDemoOpensTheRulesOverTheGraphs() throws Exception {
 		writeGraphs();
 		TestApp.write(new File("."), DATA + "rules.rul", "223 <- 247 (40.0/30, 60.0, 110.0)\n251 <- 223 (20.0/10, 40.0, 90.0)\n");
-		// the creator fixes the time span at 12
-		runDemo("RulesCoocGraphTask", 2, 12);
+		// the creator fixes the time span at 12; 223 -- 247 weighs 30, 20, 10
+		TrajectoryFrame frame = runDemo("RulesCoocGraphTask", 2, 12);
+		assertEquals(20, units(frame, 0, 1), 1e-9);
 	}
 
 	@Test
@@ -122,6 +125,11 @@ public class TemporalDemosTest {
 		assertEquals("30", viewer.getGraphLayout().getGraph().findEdge("223", "247").toString());
 		SwingUtilities.invokeAndWait(() -> sldTime.setValue(2));
 		assertEquals("10", viewer.getGraphLayout().getGraph().findEdge("223", "247").toString());
+	}
+
+	/** @return the units (joint weight) of the frame's rule in that time frame. */
+	private static double units(TrajectoryFrame frame, int nRule, int nTime) {
+		return TemporalRulesTest.find(frame, RuleViewComponent.class).getRuleModel().get(nRule).getRuleParams(nTime).getJointWeight();
 	}
 
 	/** @return the component of that name in the container's tree. */

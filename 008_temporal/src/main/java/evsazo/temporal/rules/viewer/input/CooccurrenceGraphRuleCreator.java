@@ -70,7 +70,7 @@ public class CooccurrenceGraphRuleCreator implements IRuleSource
 					double dConsequentWeight = dConsequent * graph.getTotalEdgeWeights();
 					double dBoth = graph.getJointProb(antecedent, consequent);
 					double dBothWeight = dBoth * graph.getTotalEdgeWeights();
-					RuleParams params = new RuleParams(graph.getTotalEdgeWeights(), dAntecedent, dConsequent, dBoth);
+					RuleParams params = new RuleParams(dBothWeight, dAntecedent, dConsequent, dBoth);
 					// The slot is the graph's file number: file .3 fills time frame 3.
 					rule.setRuleInfo(i++, params);
 				}

@@ -292,7 +292,7 @@ public class VehicleRuleCreator implements IRuleSource {
 			// Confidence. For example, 0.1 / 0.4 = 0.25.
 			System.out.println("P(consequence|antecedence) = " + (pAntInc / pAnt));
 							
-			RuleParams params = new RuleParams(r.count(), pAnt, pCon, pAntInc);
+			RuleParams params = new RuleParams(wAntInc, pAnt, pCon, pAntInc);
 			
 			// idx is the frame slot from daysMap, 0 to 4.
 			rule.setRuleInfo(idx, params);
