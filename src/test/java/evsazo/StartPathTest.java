@@ -18,7 +18,7 @@ import org.junit.Test;
 public class StartPathTest {
 
 	@Test
-	public void startLoadsConfigurationModulesAndTaskTypes() {
+	public void startLoadsConfigurationModulesAndTaskTypes() throws Exception {
 		Application.main(new String[0]);
 
 		assertEquals("en", Config.getInstance().getLocale().getLanguage());

@@ -25,7 +25,7 @@ public final class TestApp {
 	 * 
 	 * @return The task manager of the current session.
 	 */
-	public static synchronized TaskManager start() {
+	public static synchronized TaskManager start() throws Exception {
 		if (Application.getEvsazo() == null)
 			Application.main(new String[0]);
 		TaskManager tm = Application.getCurrentSession().getTaskManager();

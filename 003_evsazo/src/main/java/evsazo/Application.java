@@ -9,6 +9,8 @@ import evsazo.utils.Utils;
 
 import java.io.File;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Application-class. This is where the evsazo application starts and ends. Termination is delegated to
  * {@link VanRearGuard}.
@@ -33,14 +35,14 @@ public class Application {
      * @param strArgs
      *            Command line arguments.
      */
-    public static void main(String[] strArgs) {
+    public static void main(String[] strArgs) throws Exception {
         // The core must be built before anything calls getEvsazo or getCurrentSession. Its
         // constructor also creates the first session and gives it the available task types.
         s_evsazo = new Evsazo(strArgs);
 
         Utils.loadLookAndFeel();
 
-        new MainFrame().setVisible(true);
+        SwingUtilities.invokeAndWait(() -> new MainFrame().setVisible(true));
 
         // auto open a model that has been set
         File fAutoOpen = Config.getInstance().getAutoOpenFile();

@@ -133,6 +133,8 @@ public class CommonTasksTest {
 		JTable tbl = find(frame("File Viewer"), JTable.class);
 		assertEquals("class", tbl.getColumnName(3));
 		assertEquals("versicolor", tbl.getValueAt(1, 3));
+		// the line break after the last row makes no row of its own
+		assertEquals(2, tbl.getRowCount());
 
 		AbstractTask editor = TestApp.create(m_tm, "EditorTask");
 		TestApp.set(editor, "data", "a,b\n1,2\n");

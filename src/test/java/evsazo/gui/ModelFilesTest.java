@@ -76,7 +76,7 @@ public class ModelFilesTest {
 	}
 
 	@Test
-	public void recentFilesKeepTheNewestFive() {
+	public void recentFilesKeepTheNewestFive() throws Exception {
 		TestApp.start();
 		for (String s : new String[] { "a", "b", "c", "b", "d", "e", "f" })
 			Config.getInstance().addMru(new File(m_tmp.getRoot(), s).getPath());

@@ -92,7 +92,7 @@ public class SomTest {
 	}
 
 	@Test
-	public void unconnectedTableEndsInError() {
+	public void unconnectedTableEndsInError() throws Exception {
 		TaskManager tm = TestApp.start();
 		assertEquals(TaskState.ERROR, TestApp.run(TestApp.create(tm, "SomTrainerTask")));
 	}

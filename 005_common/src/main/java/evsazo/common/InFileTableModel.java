@@ -24,8 +24,8 @@ public class InFileTableModel extends AbstractTableModel {
 		try {
 			attr = inFile.getAttributes();
 			while (null != (tuple = inFile.nextValueList())) {
-				// Empty tuples are skipped and do not become rows.
-				if (tuple.size() <= 0) continue;
+				// Empty tuples (no value, or one empty value) are skipped and do not become rows.
+				if (tuple.size() <= 0 || (tuple.size() == 1 && tuple.get(0).equals(""))) continue;
 				data.add(tuple);
 			}
 		} catch (IOException e) {

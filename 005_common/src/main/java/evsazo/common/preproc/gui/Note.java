@@ -152,8 +152,10 @@ public class Note extends FormPanel implements MouseListener, MouseMotionListene
 			
 			@Override
 			public void actionPerformed(ActionEvent event) {
-				if(m_getter != null)
+				if(m_getter != null) {
 					m_getter.showCustomizingDialog();
+					updateSummary();
+				}
 				else
 					JOptionPane.showMessageDialog(Note.this, "No getter selected.");
 			}
