@@ -9,10 +9,13 @@ import evsazo.core.tasks.AbstractTask.TaskState;
 import evsazo.core.tasks.manager.TaskManager;
 import evsazo.neuralnets.som.SomNetInfo;
 import evsazo.neuralnets.som.legacy.Index;
+import evsazo.neuralnets.som.legacy.Labeling;
 import evsazo.neuralnets.som.legacy.SOMNet;
 import evsazo.neuralnets.som.legacy.SOMView;
 
 import java.awt.Frame;
+import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -81,14 +84,29 @@ public class SomTest {
 			}
 		}
 		assertTrue(Math.hypot(arrA[0] - arrB[0], arrA[1] - arrB[1]) > 2.5);
-		boolean bShown = false;
+		SOMView shown = null;
 		for (Frame f : Frame.getFrames()) {
-			if (f instanceof SOMView && f.isVisible()) {
-				bShown = true;
-				f.dispose();
-			}
+			if (f instanceof SOMView && f.isVisible())
+				shown = (SOMView) f;
 		}
-		assertTrue(bShown);
+		// the viewer finds the rows that a unit won ("Show assigned data", "Unit properties")
+		int nUnit = nearest(net, 0, 0);
+		int nWon = 0;
+		for (int k = 0; k < 20; k++) {
+			if (nearest(net, k % 5 * 0.1, k / 5 * 0.1) == nUnit)
+				nWon++;
+		}
+		assertEquals(nWon, shown.countRows(Index.getCoordinates(nUnit + 1, 6, 6)));
+		shown.dispose();
+	}
+
+	@Test
+	public void pointSumLabelsEachUnitWithTheClassNearestInSum() {
+		// three a rows at distance 2 outweigh the b row at 1.5, which is nearer than any one of them
+		double[][] arrData = { { 2, 0 }, { 0, 2 }, { -1.5, 0 }, { 0, -2 } };
+		String[] arrLabels = { "a", "a", "b", "a" };
+		String[] arrUnits = Labeling.pointSum(arrData, new double[][] { { 0, 0 } }, 1, arrLabels, new Vector<String>(Arrays.asList("a", "b")));
+		assertEquals("a", arrUnits[0]);
 	}
 
 	@Test

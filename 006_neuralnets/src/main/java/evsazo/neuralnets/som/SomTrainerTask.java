@@ -11,6 +11,8 @@ import evsazo.core.tasks.slots.OutputSlot;
 import evsazo.core.tasks.slots.StringSlot;
 import evsazo.data.TuplesFlavor;
 import evsazo.neuralnets.Module;
+import evsazo.neuralnets.som.legacy.Index;
+import evsazo.neuralnets.som.legacy.SOMNet;
 import evsazo.neuralnets.som.legacy.TrainSOM;
 import evsazo.neuralnets.som.res.ResRoot;
 import evsazo.utils.I18n;
@@ -230,13 +232,31 @@ public class SomTrainerTask extends AbstractTask {
 				}
 			}
 
+			// training scales data in place; the winners are found on the rows as read
+			double[][] patterns = new double[data.length][];
+			for (int r = 0; r < data.length; r++)
+				patterns[r] = data[r].clone();
+
 			TrainSOM trainer = new TrainSOM(data, m_slotInXSize.getValue(s_log), m_slotInYSize.getValue(s_log),
 					m_slotInRadius.getValue(s_log), m_slotInLearningRate.getValue(s_log), m_slotInMaxTrainEpochs.getValue(s_log),
 					m_slotInDistanceFunction.getValue(s_log), m_slotInGridDistanceFunction.getValue(s_log),
 					m_slotInNeighborhoodFunction.getValue(s_log), m_slotInCoolRad.getValue(s_log), m_slotInCoolLearn.getValue(s_log),
 					m_slotInScale.getValue(s_log), m_slotInShuffle.getValue(s_log), column, Unit, Role, labeling,
 					(null == labelData) ? null : valuesList, labelData);
-			m_slotOutSomNet.setValue(new SomNetInfo(trainer.trainSOM()));
+			SOMNet somnet = trainer.trainSOM();
+
+			// each row's winning unit goes to the table as "x_y" (1-based), where the viewer reads it
+			int[] winner = somnet.execSOM(patterns, "no", somnet.getLabels(), labelData);
+			Column colWinner = new Column("som_winner_unit", null, winner.length);
+			for (int r = 0; r < winner.length; r++) {
+				int[] xy = Index.getCoordinates(winner[r] + 1, somnet.xSize(), somnet.ySize());
+				colWinner.setValueAt((xy[0] + 1) + "_" + (xy[1] + 1), r);
+			}
+			maintable.removeColumn(colWinner.getName());
+			maintable.addColumn(colWinner);
+			output = new TuplesFlavor(input.getId(), maintable);
+			Application.getCurrentSession().getDataManager().addTable(output.getId(), output, s_log);
+			m_slotOutSomNet.setValue(new SomNetInfo(somnet));
 		} catch (Exception e) {
 			// e.g. a missing input value or a table without tuples
 			helperError("could not train the SOM: " + e, s_log);

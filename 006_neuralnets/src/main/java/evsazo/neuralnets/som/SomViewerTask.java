@@ -94,16 +94,12 @@ public class SomViewerTask extends AbstractTask {
 		}
 
 		FileFlavor input = null;
-		{
-			// The table is checked before the net, so a missing table ends the run even when a net
-			// is connected.
-			TableInfo ti = (TableInfo) m_slotInTable.getValueForced(s_log);
-			if (null == ti) {
-				helperError("could not get value from input slot: " + m_slotInTable.getName(), s_log);
-				return;
-			}
-			// The table is requested as a FileFlavor because SOMView is given its table file.
-			input = (FileFlavor) Application.getCurrentSession().getDataManager().getTable(ti.getId(), FileFlavor.class, s_log);
+		// The table is checked before the net, so a missing table ends the run even when a net
+		// is connected.
+		TableInfo ti = (TableInfo) m_slotInTable.getValueForced(s_log);
+		if (null == ti) {
+			helperError("could not get value from input slot: " + m_slotInTable.getName(), s_log);
+			return;
 		}
 
 		SomNetInfo sni;
@@ -111,6 +107,9 @@ public class SomViewerTask extends AbstractTask {
 			helperError("could not get value from input slot: " + m_slotInSomNet.getName(), s_log);
 			return;
 		}
+		// The table is requested after the net, whose trainer adds each row's winning unit to it,
+		// and as a FileFlavor because SOMView is given its table file.
+		input = (FileFlavor) Application.getCurrentSession().getDataManager().getTable(ti.getId(), FileFlavor.class, s_log);
 
 		try {
 			SOMNet somnet;

@@ -63,7 +63,7 @@ public class Labeling {
 	       labeltext++;
 	       
 	   for (int j=0; j<som_unit; j++)
-	     unitScores[j][labeltext] = 1d/DistFunc.sqEucDist(data[i], units[j]);
+	     unitScores[j][labeltext] += 1d/DistFunc.sqEucDist(data[i], units[j]);
 	 } 
   
 	 for (int i=0; i<unitScores.length; i++) {

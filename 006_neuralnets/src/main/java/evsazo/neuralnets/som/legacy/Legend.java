@@ -55,6 +55,22 @@ public class Legend extends JPanel {
 			setComp();
 		}
 
+		// The switch between the views; choosing one replaces this legend by the view's own.
+		visualisation_label = new JLabel("Visualisation:");
+		visualisation_label.setBounds(20, 210, 100, 20);
+		add(visualisation_label);
+		visualisation = new JComboBox(new String[] { "DensityView", "Histogram", "U-Matrix" });
+		visualisation.setBounds(20, 230, 100, 20);
+		visualisation.setSelectedItem(method);
+		visualisation.addItemListener(new ItemListener() {
+			public void itemStateChanged(ItemEvent e) {
+				if (e.getStateChange() == ItemEvent.SELECTED) {
+					updateVisualisation((String) visualisation.getSelectedItem());
+				}
+			}
+		});
+		add(visualisation);
+
 		validate();
 	}
 
@@ -293,7 +309,7 @@ public class Legend extends JPanel {
 
 	public void updateVisualisation(String visualisation_name) {
 
-		this.com.setVisualisation(visualisation_name);
+		this.com.showVisualisation(visualisation_name);
 		this.com.validate();
 		this.com.setTitle(visualisation_name);
 	}

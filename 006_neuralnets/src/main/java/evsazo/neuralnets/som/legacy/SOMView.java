@@ -237,6 +237,16 @@ public class SOMView extends JFrame {
 	}
 	
 	/**
+	 * Shows the named visualisation in place of the current one, beside a legend of its own.
+	 */
+	public void showVisualisation(String titel){
+		scroll_right.setViewportView(setVisualisation(titel));
+		legend = new Legend(this, panel, titel, isLabeling);
+		legend.setPreferredSize(new Dimension(250, 400));
+		scroll_left.setViewportView(legend);
+	}
+
+	/**
 	 * Reads the file in two passes. The first pass counts lines and takes the column count from
 	 * the header line only. The second pass fills columnNames and data. Tabs, spaces and commas
 	 * all separate fields, so "a b,c" gives 3 columns. A data line must have no more tokens than
