@@ -134,13 +134,20 @@ public class RegressionTasksTest {
 	}
 
 	@Test
-	public void viewerWithEveryCoefficientHiddenEndsInError() throws Exception {
+	public void viewerWithEveryCoefficientHiddenShowsAnEmptyTable() throws Exception {
 		TaskManager tm = TestApp.start();
 		AbstractTask view = TestApp.create(tm, "RegressionViewerTask");
 		TestApp.connect(tm, builder(tm, tableReader(tm, "y")), "OutReg", view, "InReg");
 		TestApp.set(view, "InMinValue", "1000");
 
-		assertEquals(TaskState.ERROR, TestApp.run(view));
+		assertEquals(TaskState.OUTPUTS_READY, TestApp.run(view));
+		JTable table = null;
+		for (Frame f : Frame.getFrames()) {
+			if (f.isVisible() && find(f, JTable.class) != null && ((JTable) find(f, JTable.class)).getRowCount() == 0)
+				table = (JTable) find(f, JTable.class);
+		}
+		assertNotNull(table);
+		assertEquals("z", table.getColumnName(2));
 	}
 
 	@Test

@@ -159,7 +159,7 @@ public class RegressionViewerTask extends AbstractTask
             }
 
             // prepare table model for the table component
-            RegTable model = new RegTable(dCoeffs, nExpos);
+            RegTable model = new RegTable(dCoeffs, nExpos, cReg.getDim());
 
             // set name of columns
             for (cnt = cReg.getDim() - 1; --cnt >= 0;)
@@ -301,12 +301,12 @@ public class RegressionViewerTask extends AbstractTask
         private int[][] expos;
         private double[] coeffs;
 
-        public RegTable(double[] coeffs, int[][] expos)
+        public RegTable(double[] coeffs, int[][] expos, int nColumns)
         {
-            // There is one coefficient column plus one column per exponent entry. Every row is
-            // taken to be as long as row 0.
-            this.cnt = expos[0].length + 1;
-            this.names = new String[expos[0].length + 1];
+            // There is one coefficient column plus one column per input, also when the threshold
+            // left no row.
+            this.cnt = nColumns;
+            this.names = new String[nColumns];
             this.names[0] = "coefficient";
             this.expos = expos;
             this.coeffs = coeffs;
