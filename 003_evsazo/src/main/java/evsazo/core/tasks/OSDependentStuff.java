@@ -10,7 +10,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
+import java.nio.file.Files;
 import java.security.CodeSource;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -30,6 +32,9 @@ public final class OSDependentStuff
 	public static enum OsType { WINDOWS, LINUX, OTHER };
 	
 	private static OsType s_os;
+	
+	/** the non-Windows temp dir, created on first use and kept for this run */
+	private static File s_dirTemp = null;
 	
 	
 	
@@ -114,21 +119,20 @@ public final class OSDependentStuff
 			os = new FileOutputStream(getTempDir() + "/" + strName + ".lin");
 		}
 		
-		// The chmod path below is fixed to /tmp/evsazo2, which matches the non-Windows
-		// directory from getTempDir.
 		NUtils.copyStreamToStream(is, os, true);
 		
 		
-		// execute chmod command on 'nix systems so we can execute the file
+		// execute chmod command on 'nix systems so we can execute the file; waits for it, so
+		// the file can be run as soon as this returns
 		if (s_os == OsType.LINUX)
-			Runtime.getRuntime().exec("chmod a+x /tmp/evsazo2/"+strName+".lin");
+			Runtime.getRuntime().exec(new String[] { "chmod", "a+x", getTempDir() + "/" + strName + ".lin" }).waitFor();
 		
 	}
 	
 	
 	/**
 	 * Extracts the first jar entry whose name ends with fileName into the file fileName, relative
-	 * to the working directory. Does nothing unless the code source is a "jar:" URL. Failures are
+	 * to the working directory. Does nothing unless the code source is a jar file. Failures are
 	 * printed, not thrown.
 	 */
 	public static void makeNativeAvailable(String fileName) throws Exception
@@ -140,7 +144,7 @@ public final class OSDependentStuff
 		URL u = cs.getLocation(); 
 		
 		// make sure we're running from the jar file
-		if ( !u.toString().startsWith("jar:") )
+		if ( !u.getPath().endsWith(".jar") )
 		{
 			System.out.println("not running from jar file");
 			return;
@@ -162,17 +166,11 @@ public final class OSDependentStuff
 			oFile.deleteOnExit();
 
 			// find out the path names
-			String strPath = u.toString().replaceAll("file:/", "");
-			strPath = strPath.replaceAll("%20", " ");
-			strPath = strPath.replaceAll("jar:", "");
+			// Example: "file:/C:/my%20dir/app.jar" becomes "C:\my dir\app.jar" on Windows, and
+			// "file:/home/me/app.jar" stays absolute as "/home/me/app.jar" elsewhere.
+			File jarFile = new File(u.toURI());
 			
-			// Example: "jar:file:/C:/my%20dir/app.jar!/" becomes "C:/my dir/app.jar". Only %20 is
-			// decoded; other escapes stay as they are.
-			String strJarFile = strPath.substring(0, strPath.indexOf("!"));
-			
-			System.out.println(strJarFile);
-			
-			File jarFile = new File(strJarFile);
+			System.out.println(jarFile);
 			
 			// create output stream for storing the native on disk
 			OutputStream os = null;
@@ -223,11 +221,13 @@ public final class OSDependentStuff
 	
 
 	/**
-	 * Creates evsazo2 and evsazo2/native under c:\temp on Windows, or under /tmp elsewhere,
-	 * when absent. Returns the evsazo2 level, not native. Its toString has no trailing
+	 * Creates evsazo2 and evsazo2/native under c:\temp on Windows when absent. Elsewhere it
+	 * creates, once per run, a fresh directory evsazo2&lt;random digits&gt; under /tmp that only
+	 * this user may enter, with native in it, so no other user can plant or replace the natives
+	 * run from it. Returns the evsazo2 level, not native. Its toString has no trailing
 	 * separator, so callers append one.
 	 */
-	public static File getTempDir()
+	public static synchronized File getTempDir()
 	{
 		File dir = null;
 		
@@ -253,11 +253,20 @@ public final class OSDependentStuff
 			if (!tempRoot.exists())
 				tempRoot.mkdir();
 			
-			dir = new File("/tmp/evsazo2");
-			if (!dir.exists())
-				dir.mkdir();
+			if (s_dirTemp == null)
+			{
+				try
+				{
+					s_dirTemp = Files.createTempDirectory(tempRoot.toPath(), "evsazo2").toFile();
+				}
+				catch (IOException e)
+				{
+					throw new UncheckedIOException(e);
+				}
+			}
+			dir = s_dirTemp;
 			
-			File dirNative = new File("/tmp/evsazo2/native");
+			File dirNative = new File(dir, "native");
 			if (!dirNative.exists())
 				dirNative.mkdir();
 		}
@@ -294,7 +303,7 @@ public final class OSDependentStuff
 	
 	/**
 	 * v.get(0) must be the bare program name. It is replaced in place, so the caller's vector
-	 * changes. Example: "foo" becomes "/tmp/evsazo2/foo.lin". exec(String) re-splits the joined
+	 * changes. Example: "foo" becomes "/tmp/evsazo2123/foo.lin". exec(String) re-splits the joined
 	 * line on whitespace, so arguments containing spaces break apart.
 	 */
 	private static StringBuffer execCmd(Vector<String> v, Logger log, AbstractTask callingTask) throws NativeExecutionException
@@ -428,7 +437,7 @@ public final class OSDependentStuff
 				// error stream
 				while (oErrorStreamReader.ready())
 				{
-					// Stderr lines end at '\r', and the next char is dropped as '\n'. Each line is
+					// Stderr lines end at '\n', and a '\r' before it is dropped. Each line is
 					// logged and collected into sbError for the exception. Stdout lines end at
 					// '\n' and are only logged.
 					ca = (char)oErrorStreamReader.read();
@@ -436,19 +445,16 @@ public final class OSDependentStuff
 					// collect all readable characters for later inspection for errors
 					sb.append(ca);
 					
-					// detected \r\n
-					if (ca == '\r')
+					// detected \n or \r\n
+					if (ca == '\n')
 					{
-						// skip \n
-						oErrorStreamReader.read();
-						
 						log.info(sbCurLine.toString());
 						sbError.append(sbCurLine+"\n");
 						
 						// reset current line
 						sbCurLine = new StringBuffer();
 					}
-					else
+					else if (ca != '\r')
 					{
 						// append current character to line buffer
 						sbCurLine.append(ca);
@@ -513,7 +519,7 @@ public final class OSDependentStuff
 	
 	/**
 	 * Runs cmd from the temp dir with no arguments and returns its stdout, with lines split at
-	 * '\r'. The exit value is not checked. A start failure is returned as text.
+	 * '\n' ("\r\n" or "\n"). The exit value is not checked. A start failure is returned as text.
 	 */
 	public static String getHelp(String cmd)
 	{
@@ -596,12 +602,9 @@ public final class OSDependentStuff
 				{
 					ca = (char)oInputStreamReader.read();
 					
-					// detected \r\n
-					if (ca == '\r')
+					// detected \n or \r\n
+					if (ca == '\n')
 					{
-						// skip \n
-						oInputStreamReader.read();
-						
 						strLastLine = sbCurLine.toString();
 						
 						sb.append(sbCurLine+"\n");
@@ -609,7 +612,7 @@ public final class OSDependentStuff
 						// reset current line
 						sbCurLine = new StringBuffer();
 					}
-					else
+					else if (ca != '\r')
 					{
 						// append current character to line buffer
 						sbCurLine.append(ca);
