@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import evsazo.conf.Config;
 import evsazo.gui.MainFrame;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+
 import javax.swing.tree.TreeModel;
 
 import org.junit.Test;
@@ -27,5 +31,22 @@ public class StartPathTest {
 		assertTrue(mdlTypes.getChildCount(mdlTypes.getRoot()) > 0);
 		assertNotNull(MainFrame.s_instance);
 		assertTrue(MainFrame.s_instance.isVisible());
+	}
+
+	@Test
+	public void configurationWithoutPreferencesLoadsAndSaves() throws Exception {
+		try {
+			Config.getInstance().load(new ByteArrayInputStream(
+					"<evsazo><modules><module desc=\"evsazo.common.Module\"/></modules></evsazo>".getBytes("ISO-8859-1")));
+			assertEquals(1, Config.getInstance().getModules().size());
+			Config.getInstance().addMru("a.xml");
+			assertEquals(Arrays.asList("a.xml"), Config.getInstance().getMruFiles());
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			Config.getInstance().save(bos);
+			assertTrue(bos.toString("ISO-8859-1"), bos.toString("ISO-8859-1").contains("<module desc=\"evsazo.common.Module\""));
+		} finally {
+			// back to the configuration of the start
+			VanRearGuard.init(new String[0]);
+		}
 	}
 }

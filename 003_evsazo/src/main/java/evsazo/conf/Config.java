@@ -108,7 +108,7 @@ public class Config {
 	 */
 	public void save(OutputStream os) {
 		// Re-attaches the in-memory MRU list first, so the serialized tree holds the current
-		// entries.
+		// entries; without a preferences element there is no place for them.
 		this.saveMruFiles();
 		try {
 			// Writes ISO-8859-1 with a four-space indent. Errors are only printed, and the stream
@@ -180,12 +180,14 @@ public class Config {
 		}
 
 		// locate the mru file placer
-		m_elmMru = m_elmPreferences.getFirstChildElement("mru");
+		m_elmMru = (m_elmPreferences == null) ? null : m_elmPreferences.getFirstChildElement("mru");
 		// An empty mru element is created when absent, so the MRU methods always have an element
-		// to use.
+		// to use. Without preferences it is kept in memory only.
 		if (m_elmMru == null) {
 			m_elmMru = new Element("mru");
-			m_elmPreferences.appendChild(m_elmMru);
+			if (m_elmPreferences != null) {
+				m_elmPreferences.appendChild(m_elmMru);
+			}
 		}
 
 		// get logger configuration
@@ -196,8 +198,10 @@ public class Config {
 		}
 
 		// The locale is built from the "locale" preference value, read only after m_elmPreferences
-		// is set above.
-		m_locale = new Locale(getSetting("locale"));
+		// is set above. Without that value the locale stays as it was.
+		if (getSetting("locale").length() > 0) {
+			m_locale = new Locale(getSetting("locale"));
+		}
 	}
 
 	/**
@@ -274,6 +278,10 @@ public class Config {
 	 * Stores the most recently used files within the xml configuration tree.
 	 */
 	private void saveMruFiles() {
+		if (m_elmPreferences == null) {
+			return;
+		}
+
 		// delete old mru files
 		Elements arrMruFiles = m_elmPreferences.getChildElements("mru");
 		// Removes every mru child and then appends the current one, so exactly one mru element
