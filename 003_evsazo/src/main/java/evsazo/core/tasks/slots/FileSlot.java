@@ -90,14 +90,14 @@ public class FileSlot	extends InputSlot<SFile> {
 			throw new InvalidExpressionException ("string is null");
 		}
 
-		// An empty string clears the committed file here, already during the check.
-		// Whitespace-only text is not treated as empty.
+		// An empty string clears only the checked file; setExpression then commits it, so a
+		// mere check leaves the committed file as it is. Whitespace-only text is not treated as
+		// empty.
 		if (expr.equals ("")) {
 			if (null != logger) 
 				if (logger.isDebugEnabled ()) 
 					logger.debug ("set file to null");
 			
-			m_fFile = null;
 			m_fTempFile = null;
 			return;
 		}

@@ -163,10 +163,10 @@ public abstract class InputSlot<T> extends AbstractSlot {
 				return;
 			}
 
-			// With several children, only the element children are serialised and concatenated as
-			// XML; text nodes between them are dropped. With one child, getValue yields only its
-			// text content.
-			if (eExpr.getChildCount() > 1) {
+			// With several children, or a single element child as getXml stores an XML
+			// expression, only the element children are serialised and concatenated as XML; text
+			// nodes between them are dropped. A single text child is taken as it is.
+			if ((eExpr.getChildCount() > 1) || (eExpr.getChildElements().size() > 0)) {
 				StringBuffer sToCheck = new StringBuffer();
 				for (int i = 0; i < eExpr.getChildCount(); i++) {
 					if (eExpr.getChild(i) instanceof Element) {

@@ -4,7 +4,6 @@ import com.jeta.forms.gui.common.FormException;
 
 import evsazo.core.tasks.AbstractTask;
 import evsazo.core.tasks.slots.gui.SelectableStringSlotGui;
-import evsazo.core.tasks.slots.gui.StringSlotGui;
 import evsazo.utils.I18n;
 
 import org.apache.log4j.Logger;
@@ -23,9 +22,7 @@ public class SelectableStringSlot extends InputSlot<String> {
 			String description) {
 		super(task, name, description);
 		try {
-			// This constructor uses a plain StringSlotGui, so isSelected fails on slots built with
-			// it.
-			this.m_gui = new StringSlotGui(this);
+			this.m_gui = new SelectableStringSlotGui(this);
 		} catch (FormException e) {
 			e.printStackTrace();
 		}
