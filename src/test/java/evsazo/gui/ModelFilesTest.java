@@ -17,8 +17,13 @@ import evsazo.gui.actions.ModelNewAction;
 import evsazo.gui.actions.ModelSaveAction;
 
 import java.awt.Point;
+import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,6 +78,58 @@ public class ModelFilesTest {
 		assertEquals(dY, node.getY(), 0);
 		assertEquals(17, node.getGroupId());
 		assertEquals(f, Application.getCurrentSession().getModelFile());
+	}
+
+	@Test
+	public void saveAsOverwritesOnlyWhenTheUserAgrees() throws Exception {
+		TaskManager tm = TestApp.start();
+		TestApp.create(tm, "FileReaderTask");
+		File f = TestApp.write(m_tmp.getRoot(), "old.xml", "old model");
+		Application.getCurrentSession().setModelFile(null);
+
+		// choose the existing file, then close the overwrite question without answering
+		Thread thUser = new Thread(() -> {
+			try {
+				JDialog dlg;
+				while ((dlg = modalDialog()) == null || GuiProbe.find(dlg, JFileChooser.class) == null)
+					Thread.sleep(50);
+				JFileChooser fc = GuiProbe.find(dlg, JFileChooser.class);
+				GuiProbe.onEdt(() -> {
+					fc.setSelectedFile(f);
+					fc.approveSelection();
+				});
+				while ((dlg = modalDialog()) == null || GuiProbe.find(dlg, JFileChooser.class) != null)
+					Thread.sleep(50);
+				JDialog dlgConfirm = dlg;
+				GuiProbe.onEdt(() -> dlgConfirm.dispose());
+			} catch (Exception e) {
+				// interrupted: the dialogs did not show
+			}
+		});
+		thUser.start();
+		GuiProbe.onEdt(() -> new ModelSaveAction().actionPerformed(null));
+		thUser.join(5000);
+		thUser.interrupt();
+
+		assertEquals("old model", new String(Files.readAllBytes(f.toPath())));
+		assertNull(Application.getCurrentSession().getModelFile());
+	}
+
+	@Test
+	public void saveTellsWhenTheFileCannotBeWritten() throws Exception {
+		TestApp.start();
+		Application.getCurrentSession().setModelFile(new File(m_tmp.getRoot(), "removed/model.xml"));
+		String strShown = GuiProbe.closingDialog(() -> new ModelSaveAction().actionPerformed(null));
+		Application.getCurrentSession().setModelFile(null);
+		assertTrue(strShown, strShown.contains("The model could not be saved"));
+	}
+
+	/** @return the showing modal dialog, or null */
+	private static JDialog modalDialog() {
+		for (Window w : Window.getWindows())
+			if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal())
+				return (JDialog) w;
+		return null;
 	}
 
 	@Test

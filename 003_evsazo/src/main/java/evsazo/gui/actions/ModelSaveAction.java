@@ -6,8 +6,8 @@ import evsazo.gui.res.Icons;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
@@ -23,7 +23,7 @@ public class ModelSaveAction extends AbstractAction {
 	
 	/**
 	 * Prompts only when the session has no model file; otherwise it writes over that file without
-	 * asking.
+	 * asking. A file that cannot be written is reported in a message box.
 	 */
 	public void actionPerformed(ActionEvent e) {
 		
@@ -45,9 +45,8 @@ public class ModelSaveAction extends AbstractAction {
 															 "The selected file already exists and will be overwritten! Do you want to continue?", 
 															 "Please confirm", 
 															 JOptionPane.YES_NO_OPTION);
-					// Only an explicit No cancels. Closing the dialog returns CLOSED_OPTION and
-					// the file is overwritten.
-					if (ans2 == JOptionPane.NO_OPTION)
+					// Only an explicit Yes overwrites; No or closing the dialog cancels.
+					if (ans2 != JOptionPane.YES_OPTION)
 					{
 						return;
 					}
@@ -62,10 +61,12 @@ public class ModelSaveAction extends AbstractAction {
 			{
 				FileOutputStream fos = new FileOutputStream(fWrite);
 				Application.getCurrentSession().getTaskManager().writeXml(fos);
+				fos.close();
 			}
-			catch (FileNotFoundException e2) 
+			catch (IOException e2) 
 			{
-				// leave
+				// tell the user, then leave
+				JOptionPane.showMessageDialog(null, "The model could not be saved: " + e2.getMessage(), "Save failed", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 			
@@ -79,10 +80,12 @@ public class ModelSaveAction extends AbstractAction {
 			{
 				FileOutputStream fos = new FileOutputStream(fWrite);
 				Application.getCurrentSession().getTaskManager().writeXml(fos);
+				fos.close();
 			}
-			catch (FileNotFoundException e2) 
+			catch (IOException e2) 
 			{
-				// leave
+				// tell the user, then leave
+				JOptionPane.showMessageDialog(null, "The model could not be saved: " + e2.getMessage(), "Save failed", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 		}
