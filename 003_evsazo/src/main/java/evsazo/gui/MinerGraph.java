@@ -196,6 +196,12 @@ public class MinerGraph extends NGraph implements IMinerGui, KeyListener
 
             case RELATIVE_TO_TASK:
                 EmptyTaskNodePainter relTo = getNodePainterByName(locationHint.getRelativeTaskName());
+                if (relTo == null)
+                {
+                    // the other task has no node: place the new one as the default case does
+                    userpos = getUserCoordinates(new Point(0, 0));
+                    break;
+                }
 
                 // The offset is added in user coordinates to the other node's X and Y, e.g. node
                 // at (100, 40) with offset (50, 0) gives (150, 40).

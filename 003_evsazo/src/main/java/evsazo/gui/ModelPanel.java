@@ -103,7 +103,6 @@ public class ModelPanel extends FormPanel implements DropTargetListener, Dockabl
         try
         {
             TaskDesc td = (TaskDesc)tr.getTransferData(SimpleNode.s_flavorTaskDesc);
-            dtde.dropComplete(true);
             
             s_log.debug(td.getType());
 
@@ -114,11 +113,13 @@ public class ModelPanel extends FormPanel implements DropTargetListener, Dockabl
             
             TaskManager tman = Application.getCurrentSession().getTaskManager();
             tman.issueCreateTask(hint, td.getType());
+            dtde.dropComplete(true);
         }
         catch (Exception e)
         {
-            // Any failure, such as an unsupported flavor, reports the drop as failed and creates
-            // no task.
+            // Any failure, such as an unsupported flavor, is logged, reports the drop as failed
+            // and creates no task.
+            s_log.error("could not create the dropped task", e);
             dtde.dropComplete(false);
         }
     }

@@ -161,8 +161,10 @@ public class TaskTreePanel extends FormPanel implements TreeSelectionListener, M
 			SimpleNode node = (SimpleNode)path.getLastPathComponent();
 			
 			// The node itself is the drag payload, so SimpleNode must be Transferable. The drag
-			// starts with the no-drop cursor, which dragEnter swaps.
-			dragSource.startDrag(e, DragSource.DefaultMoveNoDrop, node , this);
+			// starts with the no-drop cursor, which dragEnter swaps. Like Add and double-click,
+			// only a task (leaf) can be dragged, not a category.
+			if (node.isLeaf())
+				dragSource.startDrag(e, DragSource.DefaultMoveNoDrop, node , this);
 		}
 	}
 

@@ -54,12 +54,15 @@ public class SFile implements Externalizable {
          return;
 
       FileOutputStream fos = new FileOutputStream(m_file);
-      while (in.readBoolean()) {
-         byte[] b = (byte[]) in.readObject();
-         fos.write(b);
+      try {
+         while (in.readBoolean()) {
+            byte[] b = (byte[]) in.readObject();
+            fos.write(b);
+         }
+         fos.flush();
+      } finally {
+         fos.close();
       }
-      fos.flush();
-      fos.close();
    }
 
    public void writeExternal(ObjectOutput out) throws IOException {
@@ -73,11 +76,14 @@ public class SFile implements Externalizable {
       int read;
 
       FileInputStream fis = new FileInputStream(m_file);
-      while ((read = fis.read(buf)) != -1) {
-         out.writeBoolean(true);
-         out.writeObject(NUtils.copyOf(buf, read));
+      try {
+         while ((read = fis.read(buf)) != -1) {
+            out.writeBoolean(true);
+            out.writeObject(NUtils.copyOf(buf, read));
+         }
+      } finally {
+         fis.close();
       }
-      fis.close();
       out.writeBoolean(false);
    }
 
