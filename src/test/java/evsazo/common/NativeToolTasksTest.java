@@ -141,5 +141,11 @@ public class NativeToolTasksTest {
 		Vector<?> vecTest = (Vector<?>) cv.getOutputSlot("Out[2]").getValue();
 		assertEquals("outlook,temp,play\nsunny,30,no\nsunny,?,yes\n", Files.readString(((SFile) vecTest.get(0)).toFile().toPath()));
 		assertEquals("outlook,temp,play\nrain,20,yes\novercast,25,yes\n", Files.readString(((SFile) vecTest.get(1)).toFile().toPath()));
+
+		// a split that fails ends the run in error; the fold files of the run above are not merged
+		TestApp.set(cv, "InStratify", "true");
+		TestApp.set(cv, "InClassName", "nosuch");
+		assertEquals(TaskState.ERROR, TestApp.run(cv));
+		assertEquals(null, cv.getOutputSlot("Out[1]").getValue());
 	}
 }

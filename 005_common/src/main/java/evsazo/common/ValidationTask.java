@@ -140,13 +140,15 @@ public class ValidationTask extends AbstractTask implements Remote{
 			}
 			t.setSlotValue("params", sb.toString(), s_log);
 			t.setSlotValue("tab", this.m_slotInTable.getExpression(), s_log);
-			// tsplit runs synchronously in this thread. A failed split is only logged and the fold
-			// loop still runs.
+			// tsplit runs synchronously in this thread. A failed split ends this run with the split's
+			// error, so no fold files of an earlier run are merged.
 			t.run();
 			if (t.getState() == AbstractTask.TaskState.OUTPUTS_READY)
 				s_log.debug("splitting done");
-			else
-				s_log.error("splitting failed");
+			else {
+				helperError((t.getError() != null) ? t.getError() : new Exception("splitting failed"), s_log);
+				return;
+			}
 		} catch (RemoteException e) {
 			this.helperError(e, s_log);
 			return;
