@@ -33,6 +33,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -350,22 +351,32 @@ public class BinningGetter extends AbstractGetter
 					@Override
 					public void actionPerformed(ActionEvent event)
 					{
+						// All rows are parsed before the bins are replaced. An empty or non-numeric
+						// min or max keeps the old bins and the dialog open.
+						Set<Bin> setBins = new HashSet<Bin>();
+						try
+						{
+							for (BinListEntry row : m_binlist.getBins())
+							{
+								Bin bin = new Bin(
+									row.getBinName(),
+									Double.parseDouble(row.getMin()),
+									Double.parseDouble(row.getMax()),
+									row.getIntervalType()
+								);
+								setBins.add(bin);
+							}
+						}
+						catch(NumberFormatException e)
+						{
+							JOptionPane.showMessageDialog(CustomizeDialog.this, "min and max of each bin must be numbers: " + e.getMessage());
+							return;
+						}
 						CustomizeDialog.this.setVisible(false);
 						
 						// replace the bins with the edited ones
 						m_setBins.clear();
-						// Rows are parsed after the clear. A non-numeric min or max throws,
-						// leaving only the earlier rows in the set.
-						for (BinListEntry row : m_binlist.getBins())
-						{
-							Bin bin = new Bin(
-								row.getBinName(),
-								Double.parseDouble(row.getMin()),
-								Double.parseDouble(row.getMax()),
-								row.getIntervalType()
-							);
-							m_setBins.add(bin);
-						}
+						m_setBins.addAll(setBins);
 					}
 				}
 			);
