@@ -17,8 +17,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Preprocessing fed with a recipe file: the conversions run in turn, and an expression that does
- * not compile ends the task in ERROR with the compiler's message.
+ * Preprocessing fed with a recipe file: the conversions run in turn, getters may come without
+ * params, and an expression that does not compile ends the task in ERROR with the compiler's message.
  */
 public class PreprocessingTaskTest {
 	@Rule
@@ -49,6 +49,16 @@ public class PreprocessingTaskTest {
 		assertEquals(TaskState.OUTPUTS_READY, pre.getState());
 		File out = ((SFile) pre.getOutputSlot("out").getValue()).toFile();
 		assertEquals("[b, X, Y]", Files.readAllLines(out.toPath()).toString());
+	}
+
+	/** Getters without a params element: a condition passes values on, a binning has no bins and writes nothing. */
+	@Test
+	public void testGettersWithoutParams() throws Exception {
+		AbstractTask pre = preprocess(TestApp.start(),
+				"<conv><getters><get for='a' class='condition'/><get for='c' class='binning'/></getters></conv>");
+		assertEquals(TaskState.OUTPUTS_READY, pre.getState());
+		File out = ((SFile) pre.getOutputSlot("out").getValue()).toFile();
+		assertEquals("[a, x, y]", Files.readAllLines(out.toPath()).toString());
 	}
 
 	@Test

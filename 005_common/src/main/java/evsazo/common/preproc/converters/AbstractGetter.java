@@ -24,8 +24,9 @@ public abstract class AbstractGetter implements IValueGetter {
         m_strOutAttr = outAttr;
         m_strInAttr = inAttr;
         // elParams may be null, because Recipe passes null when "params" is missing and for copy
-        // getters.
-        setParams( elParams );
+        // getters. setParams is skipped then, as in the other configure.
+        if( elParams != null )
+            setParams( elParams );
     }
     
     /**
