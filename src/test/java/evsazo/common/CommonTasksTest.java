@@ -226,5 +226,14 @@ public class CommonTasksTest {
 		TestApp.set(viewer, "asHtml", "true");
 		assertEquals(TaskState.OUTPUTS_READY, TestApp.run(viewer));
 		assertTrue(find(frame("confusion matrix for class vs. pred"), JTextComponent.class).getText().contains("<table"));
+
+		// a matrix of other values: the pairs counted in neither matrix are 0 in the HTML
+		AbstractTask xmatOther = TestApp.create(m_tm, "XmatTask");
+		TestApp.connect(m_tm, fileReader(TestApp.write(m_tmp.getRoot(), "other.tab", "x,class,pred\n1,c,c\n"), false), "file", xmatOther, "tab");
+		assertEquals(TaskState.OUTPUTS_READY, TestApp.run(xmatOther));
+		vecMats.add((SFile) xmatOther.getOutputSlot("mat").getValue());
+		viewer.getInputConnectionSlot("xmats").setValueDirect(vecMats);
+		assertEquals(TaskState.OUTPUTS_READY, TestApp.run(viewer));
+		assertTrue(find(frame("confusion matrix for class vs. pred"), JTextComponent.class).getText().contains("<table"));
 	}
 }

@@ -79,13 +79,13 @@ public class ConfusionMatrix implements TableModel {
    */
   public void count(File file) {
     // Only IOException is caught: it is printed and leaves whatever was counted up to that point,
-    // without the renaming at the end.
-    try {
+    // without the renaming at the end. The file is closed in either case.
+    try (FileInputStream in = new FileInputStream(file)) {
       // maps the row index of each value to the value's name
       Map<Integer, String> realTargetCopy = new HashMap<>();
       //
       // create new scanner to read matrix file
-      Scanner scanner = new Scanner(new FileInputStream(file));
+      Scanner scanner = new Scanner(in);
       // Expected first line: "confusion matrix for <real> vs. <pred>". The two names overwrite the
       // ones passed to the constructor.
       scanner.getID("confusion");
@@ -506,9 +506,10 @@ public class ConfusionMatrix implements TableModel {
       tagAct = new HtmlTag("td", ObjectMap1.toString());
       tr.addChildTag(tagAct);
       for (Object ObjectMap2 : m_vecDomain) {
-        // cells for second mapping
-        tagAct = new HtmlTag("td", java.lang.Integer.toString(m_mapCounts.get(
-            ObjectMap1).get(ObjectMap2).intValue()));
+        // cells for second mapping; a pair never counted, e.g. a value only predicted, counts 0
+        Map<Object, Integer> mapPreds = m_mapCounts.get(ObjectMap1);
+        Integer iCount = (mapPreds == null) ? null : mapPreds.get(ObjectMap2);
+        tagAct = new HtmlTag("td", java.lang.Integer.toString((iCount == null) ? 0 : iCount.intValue()));
         tagAct.getStyle().set(styleAlign, "center");
         tr.addChildTag(tagAct);
       }
