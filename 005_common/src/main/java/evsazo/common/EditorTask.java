@@ -117,12 +117,11 @@ public class EditorTask extends AbstractTask implements Remote {
     }
 
     // write out result
-    try {
+    // FileWriter uses the platform default charset, so non-ASCII text is encoded with that
+    // charset. The writer is closed also when writing fails.
+    try (BufferedWriter wr = new BufferedWriter(new FileWriter(file))) {
       // get the value from the editor
       String strEditorContent = m_slotInText.getExpression();
-      // FileWriter uses the platform default charset, so non-ASCII text is encoded with that
-      // charset.
-      BufferedWriter wr = new BufferedWriter(new FileWriter(file));
       wr.write(strEditorContent);
       wr.flush();
       wr.close();

@@ -100,10 +100,10 @@ public class PreprocessingTask extends AbstractTask {
             InFile inFile = getInFile();
             if( inFile == null ) return;
             
-            // This file is only written when the root is a single "conv". A "recipe" root replaces
-            // it with a fresh file for each conversion.
+            // This file is only opened and written when the root is a single "conv". A "recipe" root
+            // replaces it with a fresh file for each conversion.
             SFile oSFile = new SFile(NUtils.genTempFile( "out", m_slotOutFile.getName() ).getAbsolutePath());
-            OutFile out = new OutFile( oSFile.toFile(), FileFormat.defaultFileFormat() );            
+            OutFile out = null;
 
             DomFile domFile = null;
             // The domain file is optional. When it is absent, null is handed on to Recipe and
@@ -175,6 +175,7 @@ public class PreprocessingTask extends AbstractTask {
             } else if( elRecipe.getLocalName().equals( "conv" ) ) {
                 // just a single conversion
                 Recipe recipe = new Recipe( elRecipe, domFile );
+                out = new OutFile( oSFile.toFile(), FileFormat.defaultFileFormat() );
                 new Converter( inFile, domFile ).convert( recipe, out );
                 m_slotOutFile.setValue( oSFile );
             } else {

@@ -59,14 +59,17 @@ public class Recipe {
     }
     
     /**
-     * Only "new", "rename" and "remove" elements are accepted. Each adds its entry to
-     * m_mapAttributeChanges.
+     * Only "new", "rename" and "remove" elements are accepted; any other element is an
+     * IOException. Each adds its entry to m_mapAttributeChanges.
      */
-    private void initAttributes( Elements d ) {
+    private void initAttributes( Elements d ) throws IOException {
         int n = d.size();
         for( int i=0; i<n; ++i ) {
             Element elAttrChg = d.get( i );
-            s_mapAttributeMods.get( elAttrChg.getLocalName() ).modify( elAttrChg, m_mapAttributeChanges );
+            IAttributeModifier mod = s_mapAttributeMods.get( elAttrChg.getLocalName() );
+            if( mod == null )
+                throw new IOException( "unknown attribute change: "+elAttrChg.getLocalName() );
+            mod.modify( elAttrChg, m_mapAttributeChanges );
         }
     }
     

@@ -157,7 +157,8 @@ public class NoteView extends JComponent
 			for (int i=0; i<m_nRows; i++)
 				g2.drawLine(0,i*rowheight, getWidth(), i*rowheight);
 
-			if (m_startX!=-1||m_startY!=-1)
+			// A press without a drag has no current point yet and draws no rectangle.
+			if ((m_startX!=-1||m_startY!=-1) && m_currX!=-1 && m_currY!=-1)
 				g2.draw(makeRect(m_startX, m_startY, m_currX-m_startX, m_currY-m_startY));
 		}
 		finally
