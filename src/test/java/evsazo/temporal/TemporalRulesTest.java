@@ -125,6 +125,31 @@ public class TemporalRulesTest {
 		assertEquals(TaskState.ERROR, TestApp.run(m_taskCreator));
 	}
 
+	/** The table of table(), but in Feb without the rows of yes/IT and without the failed ones of no/DE. */
+	private static String tableWithGaps() {
+		StringBuilder sb = new StringBuilder();
+		for (String strLine : table().split("\n"))
+			if (!strLine.endsWith("yes,IT,Feb") && !strLine.equals("failed,no,DE,Feb"))
+				sb.append(strLine).append('\n');
+		return sb.toString();
+	}
+
+	@Test
+	public void creatorLeavesOutOnlyTheFramesWhereARuleDoesNotOccur() throws Exception {
+		TestApp.write(m_tmp.getRoot(), "t.tab", tableWithGaps());
+		assertEquals(TaskState.OUTPUTS_READY, TestApp.run(m_taskCreator));
+
+		RuleModel model = (RuleModel) m_taskCreator.getOutputSlot("model").getValue();
+		// yes/IT has no rows in Feb; no/DE has rows in Feb, but none failed
+		for (int nRule = 0; nRule < 2; nRule++) {
+			assertNull(model.get(nRule).getRuleParams(1));
+			assertEquals(3, model.get(nRule).getNumberOfRuleParams());
+		}
+		assertEquals(0.4, model.get(0).getConfidence(2), 1e-9);
+		assertEquals(0.3, model.get(1).getConfidence(2), 1e-9);
+		assertTrue(model.get(0).toString(), model.get(0).toString().contains("[ 2] "));
+	}
+
 	@Test
 	public void viewerShowsTheRulesOverTimeWithExplanationChartAndConceptFilter() throws Exception {
 		AbstractTask viewer = TestApp.create(m_tm, "RulesViewerTask");

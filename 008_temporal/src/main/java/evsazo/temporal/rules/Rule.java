@@ -5,10 +5,12 @@ import evsazo.temporal.rules.viewer.RuleParamsTemporal;
 
 import java.awt.Color;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.Vector;
 
 /**
@@ -82,9 +84,13 @@ public class Rule
 		return m_mapData.get(year);
 	}
 
+	/**
+	 * The number of time frames up to the last one with parameters: frames without parameters
+	 * leave gaps (getRuleParams returns null for them), so this is the highest key plus one.
+	 */
 	public int getNumberOfRuleParams()
 	{
-		return m_mapData.size();
+		return m_mapData.isEmpty() ? 0 : Collections.max(m_mapData.keySet()) + 1;
 	}
 	
 	public Color getConsequentColor()
@@ -149,11 +155,11 @@ public class Rule
 		for (int i = 0; i < m_vecAnteAttrs.size(); i++)
 			strBuff.append(m_vecAnteAttrs.get(i)+"="+m_vecAnteValues.get(i)+(i ==(m_vecAnteAttrs.size()-1)?"" : " & "));
 		strBuff.append(" --> "+m_strConsAttr+"="+m_strConsValue+" ]\n");
-		for(int i = 0; i < m_mapData.size(); i++)
+		for(Map.Entry<Integer, RuleParams> entry : new TreeMap<Integer, RuleParams>(m_mapData).entrySet())
 		{
-			// Locale.US keeps the index digits ASCII whatever the default locale is.
-			strBuff.append(String.format(Locale.US, "[% 2d] ", i));
-			m_mapData.get(i).dump(strBuff);
+			// Locale.US keeps the key digits ASCII whatever the default locale is.
+			strBuff.append(String.format(Locale.US, "[% 2d] ", entry.getKey()));
+			entry.getValue().dump(strBuff);
 		}
 		strBuff.append("-----------------------------------------------------------------------------------\n");
 	}

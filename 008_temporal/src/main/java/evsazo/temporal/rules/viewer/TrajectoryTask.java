@@ -346,8 +346,9 @@ public class TrajectoryTask extends AbstractTask {
 							tupleAS = relCondAntce.find(tupleA);
 						} catch (TupleNotFoundException e) {
 							System.out.println(e);
-							helperError(e, s_log);
-							return;
+							// The antecedent does not occur in this frame, so the rule gets no
+							// parameters for it, as for frames missing from the order string.
+							continue;
 						}
 
 						// P(antecedent) and W(antecedent).
@@ -366,8 +367,9 @@ public class TrajectoryTask extends AbstractTask {
 							tupleSC = relCondAnAc.find(tupleA);
 						} catch (Exception e) {
 							System.out.println(e);
-							helperError(e, s_log);
-							return;
+							// Antecedent and consequent never occur together in this frame: no
+							// parameters for this frame either.
+							continue;
 						}
 						
 						// Also get P(antecedence, consequent) 
