@@ -1,14 +1,19 @@
 package evsazo.temporal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import evsazo.TestApp;
+import evsazo.conf.Config;
 import evsazo.core.tasks.AbstractTask;
 import evsazo.core.tasks.AbstractTask.TaskState;
 import evsazo.core.tasks.manager.TaskManager;
 import evsazo.temporal.cooccurrences.SpatialGraphViewer;
 import evsazo.temporal.cooccurrences.WeightedEdge;
+import evsazo.temporal.rules.Rule;
+import evsazo.temporal.rules.legacy.TrendsViewerFrame;
 import evsazo.temporal.rules.viewer.RuleViewComponent;
 import evsazo.temporal.rules.viewer.RulesList;
 import evsazo.temporal.rules.viewer.TrajectoryFrame;
@@ -25,6 +30,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JSlider;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -87,6 +93,16 @@ public class TemporalDemosTest {
 	}
 
 	@Test
+	public void ruleDemo1GivesEachClassValueItsOwnRules() throws Exception {
+		TrajectoryFrame frame = runDemo("RulesCars1Task", 12, 3);
+		// the rules 6 to 11 lead to Class=ok; in Jan, 18 of the 20 rows of yes & DE are ok
+		Rule rule = TemporalRulesTest.find(frame, RuleViewComponent.class).getRuleModel().get(6);
+		assertEquals("ok", rule.getConsequentValue());
+		assertEquals("DE", rule.getAntecedentValue("Country"));
+		assertEquals(0.9, rule.getConfidence(0), 1e-9);
+	}
+
+	@Test
 	public void ruleDemo2OpensTheRulesOfTheVehicleTable() throws Exception {
 		String[] arrDays = { "|-360_-_-91|", "|-90_-_0|", "|0_-_90|", "|91_-_270|", "|271_-_720|" };
 		StringBuilder sb = new StringBuilder("FC,RoadType,Max7TempLevel0,DaysInServiceLevel1,RoadpavementCond,RoadbaseType\n");
@@ -101,6 +117,72 @@ public class TemporalDemosTest {
 		// period 3 of a road and temperature's 6 rows crack, and 3 don't
 		TrajectoryFrame frame = runDemo("RulesCars2Task", 8, 5);
 		assertEquals(3, units(frame, 0, 4), 1e-9);
+	}
+
+	/**
+	 * Writes the table of Rule Demo 2 into a file of its own, without the rows of urban/low in the
+	 * second service period and without the cracking rows of rural/high there.
+	 */
+	private static File writeVehicleTableWithGaps() throws Exception {
+		String[] arrDays = { "|-360_-_-91|", "|-90_-_0|", "|0_-_90|", "|91_-_270|", "|271_-_720|" };
+		StringBuilder sb = new StringBuilder("FC,RoadType,Max7TempLevel0,DaysInServiceLevel1,RoadpavementCond,RoadbaseType\n");
+		for (int d = 0; d < 5; d++)
+			for (String strRoad : new String[] { "urban", "rural" })
+				for (String strTemp : new String[] { "low", "high" })
+					for (int i = 0; i < 6; i++) {
+						String strLine = (i <= d / 2 ? "crack," : "none,") + strRoad + ',' + strTemp + ',' + arrDays[d]
+								+ (i % 2 == 0 ? ",good,gravel\n" : ",bad,asphalt\n");
+						if (!strLine.contains("urban,low,|-90_-_0|") && !strLine.startsWith("crack,rural,high,|-90_-_0|"))
+							sb.append(strLine);
+					}
+		File f = File.createTempFile("vehicles", ".tab");
+		f.deleteOnExit();
+		return TestApp.write(f.getParentFile(), f.getName(), sb.toString());
+	}
+
+	@Test
+	public void ruleDemo2ReadsTheTableOfItsPreferenceAndLeavesOutOnlyTheFramesWithoutARule() throws Exception {
+		Config.getInstance().setSetting("rule-demo-2-table", writeVehicleTableWithGaps().getAbsolutePath());
+		try {
+			// rule 0 is crack <- urban & low, rule 3 crack <- rural & high: both don't occur in
+			// the second period, and count 3 units in the last
+			TrajectoryFrame frame = runDemo("RulesCars2Task", 8, 5);
+			for (int nRule : new int[] { 0, 3 }) {
+				assertNull(TemporalRulesTest.find(frame, RuleViewComponent.class).getRuleModel().get(nRule).getRuleParams(1));
+				assertEquals(3, units(frame, nRule, 4), 1e-9);
+			}
+		} finally {
+			Config.getInstance().setSetting("rule-demo-2-table", "");
+		}
+	}
+
+	@Test
+	public void trendsViewerLoadsTheTableEnteredInItsField() throws Exception {
+		File fTable = writeVehicleTableWithGaps();
+		TrendsViewerFrame[] arrFrame = new TrendsViewerFrame[1];
+		SwingUtilities.invokeAndWait(() -> {
+			arrFrame[0] = new TrendsViewerFrame();
+			arrFrame[0].setVisible(true);
+			((JTextField) named(arrFrame[0], "txtTableFile")).setText(fTable.getAbsolutePath());
+		});
+		try {
+			// a loaded table ends in the message with the number of rules, then the time is set
+			SwingUtilities.invokeLater(() -> ((AbstractButton) named(arrFrame[0], "btnLoadTable")).doClick());
+			JDialog dlg = null;
+			for (int i = 0; i < 100 && dlg == null; i++) {
+				Thread.sleep(50);
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isVisible())
+						dlg = (JDialog) w;
+			}
+			assertNotNull("no message after loading", dlg);
+			JDialog dlgShown = dlg;
+			SwingUtilities.invokeAndWait(() -> dlgShown.dispose());
+			SwingUtilities.invokeAndWait(() -> {});
+			assertEquals(1, ((JSlider) named(arrFrame[0], "sliTime")).getValue());
+		} finally {
+			SwingUtilities.invokeAndWait(() -> arrFrame[0].dispose());
+		}
 	}
 
 	@Test

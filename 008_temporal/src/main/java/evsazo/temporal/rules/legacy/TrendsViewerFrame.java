@@ -212,6 +212,7 @@ public class TrendsViewerFrame extends JFrame {
 			m_pnlMain.getFormAccessor().replaceBean("lblPlaceholder", m_trends);
 
 			m_txtSliceCount.setText("5");
+			m_txtTableFile.setText("c:\\temp\\data\\e-clean-proj-fc-proj-red.tab");
 
 			getContentPane().add(m_pnlMain);
 			this.setSize(1100, 900);
@@ -239,7 +240,7 @@ public class TrendsViewerFrame extends JFrame {
 	protected void btnLoadTable_actionPerformed(ActionEvent e) {
 		try {
 			File tabFile = null;
-			tabFile = new File("c:\\temp\\data\\e-clean-proj-fc-proj-red.tab");
+			tabFile = new File(m_txtTableFile.getText());
 
 			// Read schema
 
@@ -282,7 +283,7 @@ public class TrendsViewerFrame extends JFrame {
 			vecAttrs.remove(schm.attribute("Max7TempLevel0"));
 			vecAttrs.remove(schm.attribute("FC"));
 
-			// Keeps every attribute except the four removed above.
+			// Sums out the listed attributes, so only the four removed above are kept.
 			rel = relation.marginalize(vecAttrs);
 			rel.recomputeConvenienceData(true);
 

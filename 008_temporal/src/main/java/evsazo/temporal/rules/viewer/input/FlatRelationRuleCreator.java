@@ -33,8 +33,8 @@ import java.util.Vector;
 import org.apache.log4j.Logger;
 
 /**
- * Builds rules whose antecedent is Aircondition and Country and whose consequent is always
- * Class=failed, with one RuleParams per month.
+ * Builds rules whose antecedent is Aircondition and Country and whose consequent is a Class
+ * value, with one RuleParams per month.
  */
 public class FlatRelationRuleCreator implements IRuleSource
 {
@@ -116,13 +116,12 @@ public class FlatRelationRuleCreator implements IRuleSource
 		Vector<IAttributeValue> mespas = new Vector<IAttributeValue>(attrMespa.valuesAsList());
 		Vector<IAttributeValue> acs = new Vector<IAttributeValue>(attrAC.valuesAsList());
 		Vector<IAttributeValue> manufacturers = new Vector<IAttributeValue>(attrManufacturer.valuesAsList());
-		IAttributeValue consequentValue = attrMespa.value("failed");
 		
-		// The rule is the same for every y apart from its colour. Each Aircondition/Country pair
-		// therefore gets one rule per Class value: 3 classes, 2 Aircondition values and 4
-		// countries give 24 rules.
+		// Each Aircondition/Country pair gets one rule per Class value, with that value as its
+		// consequent: 3 classes, 2 Aircondition values and 4 countries give 24 rules.
 		for (int y = 0; y < mespas.size(); y++)
 		{
+			IAttributeValue consequentValue = mespas.get(y);
 		    for (int i = 0; i < acs.size(); i++)
             {
                 for (int m = 0; m < manufacturers.size(); m++)
@@ -220,7 +219,8 @@ public class FlatRelationRuleCreator implements IRuleSource
 				tupleAntecedent = relAntecedent.find(tuple);
 			} catch (TupleNotFoundException e) {
 				System.out.println(e);
-				return;
+				// Only this month is left without RuleParams.
+				continue;
 			}
 			double p_cSolar = tupleAntecedent.getProbability();
 			double n_cSolar = tupleAntecedent.getWeight();
@@ -233,7 +233,7 @@ public class FlatRelationRuleCreator implements IRuleSource
 				t_Both = relBoth.find(tuple);
 			} catch (Exception e) {
 				System.out.println(e);
-				return;
+				continue;
 			}
 			double p_Both = t_Both.getProbability();
 			double n_Both = t_Both.getWeight();

@@ -14,6 +14,7 @@ import de.noon.table.tree.errors.TupleNotFoundException;
 import de.noon.table.tree.intf.IRelation;
 import de.noon.table.tree.intf.ITuple;
 
+import evsazo.conf.Config;
 import evsazo.temporal.rules.Rule;
 import evsazo.temporal.rules.viewer.IRuleSource;
 import evsazo.temporal.rules.viewer.RuleModel;
@@ -67,7 +68,10 @@ public class VehicleRuleCreator implements IRuleSource {
 		try {
 	        // The same file is read twice: first to derive the schema and domains, then to read
 	        // the rows against that schema.
-	        File f =  new File("c:\\temp\\data\\e-clean-proj-fc-proj-red.tab");	
+	        // The preference rule-demo-2-table of the configuration names the file; without it
+	        // the demo's own file is read.
+	        String strFile = Config.getInstance().getSetting("rule-demo-2-table");
+	        File f =  new File(strFile.length() > 0 ? strFile : "c:\\temp\\data\\e-clean-proj-fc-proj-red.tab");	
 			CsvDomainsReader sr = new CsvDomainsReader(f, ',');
 	        IRelationSchema rs = sr.getRelationSchema();
 			
@@ -263,9 +267,9 @@ public class VehicleRuleCreator implements IRuleSource {
 			}
 			catch (TupleNotFoundException e) {
 				System.out.println(e);
-				// If the antecedent combination is missing in this frame, this frame and the
-				// remaining ones are not set.
-				return;
+				// If the antecedent combination is missing in this frame, only this frame is not
+				// set.
+				continue;
 			}
 			
 			double pAnt = foundAnt.getProbability();				
@@ -281,7 +285,7 @@ public class VehicleRuleCreator implements IRuleSource {
 			}
 			catch (Exception e){
 				System.out.println(e);
-				return;
+				continue;
 			}
 						
 			double pAntInc = foundAntInc.getProbability();				
