@@ -133,8 +133,10 @@ public class EClean
         for ( int r = 0; r < nRows; r++ ) 
         {
             String s = (String) lopColumn.getValueAt (r);
-            // For example, "ABCDE" becomes "ABC|".
-            lopNew.setValueAt (s.substring (0,3) + "|", r);
+            // For example, "ABCDE" becomes "ABC|" and "AB" becomes "AB|"; a missing LOP6 leaves
+            // LOP2 missing.
+            if (s != null)
+                lopNew.setValueAt (s.substring (0, Math.min (3, s.length ())) + "|", r);
         }       
         
         // save column data
