@@ -412,10 +412,11 @@ public class SOMNet implements Constants {
       while (en.hasMoreElements()) {
         buffer.append("dom(" + en.nextElement() + ") = ");
         System.out.println(col_type.elementAt(c));
-        if (!col_type.elementAt(c).equals("IR") && !col_type.elementAt(c).equals("TYP_INT")) {
-          if (!isLabeling.equals("no")) {
+        if (!col_type.elementAt(c).equals("IR") && !col_type.elementAt(c).equals("TYP_DBL")
+            && !col_type.elementAt(c).equals("TYP_INT")) {
+          if (labels != null) {
             if (col_type.elementAt(c).equals("TYP_BOOL")) {
-              buffer.append("BL { " + labels.elementAt(0) + ", " + labels.elementAt(1));
+              buffer.append("BL { " + labels.elementAt(0) + ", " + labels.elementAt(1) + " } ");
             }
             else if (col_type.elementAt(c).equals("TYP_SET")) {
               buffer.append("{ " + labels.elementAt(0));
@@ -427,7 +428,7 @@ public class SOMNet implements Constants {
           }
         }
         else {
-          buffer.append("IR ");
+          buffer.append(col_type.elementAt(c).equals("TYP_INT") ? "ZZ " : "IR ");
         }
         buffer.append(direction.elementAt(c) + ";" + system_ls);
         c++;
