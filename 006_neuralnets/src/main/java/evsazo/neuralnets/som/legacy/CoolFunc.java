@@ -3,7 +3,7 @@ package evsazo.neuralnets.som.legacy;
 public class CoolFunc implements Constants {
     
     /**
-     * Only the four decaying types have a case; any other coolType leaves value at 0.0.
+     * The two constant types keep the start value; any other unknown coolType leaves value at 0.0.
      */
     public static double getCooling(int coolType, double start, int step, int total) {
         double value = 0.0;
@@ -17,6 +17,9 @@ public class CoolFunc implements Constants {
             case COOL_EXP_LRN: value = exponentialCooling(start,0.001,step,total);
                 break;
             case COOL_LIN_LRN: value = linearCooling(start,step,total);
+                break;
+            case COOL_CONST_RAD:
+            case COOL_CONST_LRN: value = start;
                 break;
         }
         return value;

@@ -17,7 +17,7 @@ public class ErrorMeasure {
         
         for (int i = 0; i < winner_pos.length; i++) {
             int pos = winner_pos[i];
-            if (pos != 0) {
+            if (pos >= 0) {
                 quant_error = Math.sqrt(DistFunc.sqEucDist(data[i],units[pos]));
                 mqe += quant_error;
             }

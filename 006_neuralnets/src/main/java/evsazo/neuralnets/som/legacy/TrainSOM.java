@@ -417,18 +417,18 @@ public TrainSOM(double data[][], int xSize, int ySize, double radius, double lrn
 	/* Permute randomly vectors */
 	public int[] permute(int n)
 		{
-		// Each call seeds from the current millisecond, so two calls within the same millisecond
-		// return the same order.
+		// Each call takes a fresh generator, so two calls within the same millisecond still give
+		// independent orders.
 		final int order[]=new int[n];			
 			Random random;
 		
-			random = new Random(System.currentTimeMillis());
+			random = new Random();
 			
 		    for (int i=0; i< n ; i++){
 			    order[i]=i;
 		    }
-		    for (int i=n-1; i> 1 ; i--) {
-			    final int change=random.nextInt(i);
+		    for (int i=n-1; i> 0 ; i--) {
+			    final int change=random.nextInt(i+1);
 			    final int tm=order[change];
 			    order[change]=order[i];
 			    order[i]=tm;
