@@ -20,6 +20,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -187,6 +188,7 @@ public class SOMView extends JFrame {
 			ImageIO.write(panel.makeImage(), "png",
 					new FileOutputStream(chooser.getSelectedFile()));
 		} catch (IOException e) {
+			JOptionPane.showMessageDialog(this, e.getMessage(), "Could not save the image", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -306,6 +308,7 @@ public class SOMView extends JFrame {
 				
 				rw++;
 			}
+			r.close();
 			
 		}
 		catch (IOException e)
@@ -343,7 +346,7 @@ public class SOMView extends JFrame {
 		for(int a=0; a<table.getColumnCount();a++){
 			
 			if(table.getColumnName(a).equals("som_winner_unit")){
-				som_column=a;
+				som_column=table.convertColumnIndexToModel(a);
 				}
 		}
 		
