@@ -413,7 +413,7 @@ public class DensityView extends Visualisation {
         min_val = m_p.x;
         max_val = m_p.y;
         
-        double range = max_val-min_val;
+        double range = Math.max(max_val-min_val, factor);
         
         scaled_distribute_data = new double[distribute_data.length];
         

@@ -390,7 +390,7 @@ public class Histogram extends Visualisation  {
       min_val = min_max.x;
       max_val = min_max.y;
       
-      double scale = max_val - min_val;
+      double scale = Math.max(max_val - min_val, epsilon);
             
       scaled_distribute_data = new double[distribute_data.length];
       for (int i=0; i<distribute_data.length; i++)

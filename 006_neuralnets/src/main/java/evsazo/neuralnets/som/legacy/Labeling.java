@@ -86,7 +86,8 @@ public class Labeling {
 	    label[i] = "no_label";
 	    no_units_with_no_label = false;
 	   }
-	   label[i]= dataToLabel.get(maxclass).toString();
+	   else
+	     label[i]= dataToLabel.get(maxclass).toString();
 	   System.out.println(label[i]);
 	 } 
 	 

@@ -170,7 +170,7 @@ public class UMatrix extends Visualisation
 					{
 						double m1 = (u_height[y][x+1]+l3*j-
 								 (u_height[y][x]+l1*j))
-								 /(zoom_pix+1-j); 
+								 /Math.max(zoom_pix+1-j, 1); 
 						// At j = 0 this divides by zero, which for doubles gives Infinity or NaN
 						// without an exception. m2 is only used when i < j, which cannot hold at j
 						// = 0.

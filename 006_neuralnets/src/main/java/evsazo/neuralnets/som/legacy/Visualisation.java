@@ -184,7 +184,7 @@ public  abstract class Visualisation extends JPanel implements MouseListener
 			// 0, 0.5 and 1.
 			min_val = pd.x;
 			max_val = pd.y;
-			double norm = max_val-min_val;
+			double norm = Math.max(max_val-min_val, epsilon);
 			scaled_distribute_data = new double[distribute_data.length];
 			for(int i=0;i<distribute_data.length;i++)
 				scaled_distribute_data[i] = (distribute_data[i]-min_val)
