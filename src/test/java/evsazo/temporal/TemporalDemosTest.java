@@ -24,7 +24,9 @@ import edu.uci.ics.jung.visualization.VisualizationViewer;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -207,6 +209,53 @@ public class TemporalDemosTest {
 		assertEquals("30", viewer.getGraphLayout().getGraph().findEdge("223", "247").toString());
 		SwingUtilities.invokeAndWait(() -> sldTime.setValue(2));
 		assertEquals("10", viewer.getGraphLayout().getGraph().findEdge("223", "247").toString());
+	}
+
+	@Test
+	public void cooccurrenceGraphViewerReplacesTheGraphsOfAnEarlierLoad() throws Exception {
+		writeGraphs();
+		// a second prefix with two steps over two of the sensors
+		for (int i = 0; i < 2; i++)
+			TestApp.write(new File("."), DATA + "visits-next." + i, "nodes\n223\n247\nedges\n223 -- 247: " + (i + 1) + "\n");
+		SpatialGraphViewer frame = openGraphViewer();
+		SwingUtilities.invokeAndWait(() -> {
+			((AbstractButton) named(frame, "btnLoad")).doClick();
+			((JTextField) named(frame, "txtDatafile")).setText(DATA + "visits-next");
+			((AbstractButton) named(frame, "btnLoad")).doClick();
+		});
+		assertEquals(1, ((JSlider) named(frame, "sldTime")).getMaximum());
+		SwingUtilities.invokeAndWait(() -> ((AbstractButton) named(frame, "btnAggregate")).doClick());
+		VisualizationViewer<String, WeightedEdge> viewer = TemporalRulesTest.find(frame, VisualizationViewer.class);
+		assertEquals(2, viewer.getGraphLayout().getGraph().getVertexCount());
+		assertEquals("3", viewer.getGraphLayout().getGraph().findEdge("223", "247").toString());
+	}
+
+	@Test
+	public void cooccurrenceGraphViewerCalcRatesTheStepsThatAreLoaded() throws Exception {
+		// six steps over sensors of Calc's subset; the weights of the last one lie closer together
+		for (int i = 0; i < 6; i++)
+			TestApp.write(new File("."), DATA + "visits-200-300." + i, String.format("nodes\n294\n295\n288\nedges\n"
+					+ "294 -- 295: 20\n294 -- 288: %d\n295 -- 288: %d\n", i < 5 ? 10 : 15, i < 5 ? 30 : 25));
+		SpatialGraphViewer frame = openGraphViewer();
+		PrintStream out = System.out;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try {
+			System.setOut(new PrintStream(bytes, true));
+			SwingUtilities.invokeAndWait(() -> {
+				((AbstractButton) named(frame, "btnLoad")).doClick();
+				((AbstractButton) named(frame, "btnCalc")).doClick();
+			});
+		} finally {
+			System.setOut(out);
+		}
+		String strOut = bytes.toString();
+		assertTrue(strOut, strOut.contains("value (5): 4.08248") && !strOut.contains("value (6)") && strOut.contains("mu="));
+	}
+
+	/** Runs the co-occurrence task and returns its viewer window. */
+	private SpatialGraphViewer openGraphViewer() throws Exception {
+		assertEquals(TaskState.OUTPUTS_READY, TestApp.run(TestApp.create(m_tm, "CooccurrenceTask")));
+		return (SpatialGraphViewer) TemporalRulesTest.visibleFrame(SpatialGraphViewer.class);
 	}
 
 	/** @return the units (joint weight) of the frame's rule in that time frame. */

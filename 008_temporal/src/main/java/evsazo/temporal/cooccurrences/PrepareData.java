@@ -124,6 +124,8 @@ public class PrepareData {
 
 					while (rs.next())
 						vecAVIDs1.add(rs.getInt("avid"));
+					rs.close();
+					stmt.close();
 
 					for (int iSensorball2 = iSensorball1 + 1; iSensorball2 < vecSensorballs.size(); iSensorball2++) {
 						stmt = conn.prepareStatement(query);
@@ -138,6 +140,7 @@ public class PrepareData {
 
 						try {
 							rs.close();
+							stmt.close();
 						} catch (SQLException ex) {
 						}
 						;

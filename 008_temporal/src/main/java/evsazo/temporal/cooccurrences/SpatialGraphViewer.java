@@ -32,6 +32,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
@@ -40,6 +41,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -77,9 +79,9 @@ public class SpatialGraphViewer extends JFrame implements IEdgeThreshold  {
 
     private VisualizationViewer<String, WeightedEdge> m_viewer = null;
 
-    private Thread m_thdPlay = null;
+    private volatile Thread m_thdPlay = null;
 
-    private boolean m_bPlay = false;
+    private volatile boolean m_bPlay = false;
 
     /**
      * Ctor
@@ -192,10 +194,9 @@ public class SpatialGraphViewer extends JFrame implements IEdgeThreshold  {
                     IGraphMeasure gm = new StdDevMeasure();
 
                     float fVal;
-                    // This needs the graphs for steps 4 through 11 to be loaded, because get
-                    // returns null for a missing index. The eight standard-deviation values are
-                    // taken over the fixed vertex subset.
-                    for (int i = 4; i <= 11; i++) {
+                    // Steps 4 through 11 as far as they are loaded (a load has no gaps). The up to
+                    // eight standard-deviation values are taken over the fixed vertex subset.
+                    for (int i = 4; i <= 11 && m_mapGraphs.containsKey(i); i++) {
                         AnnotatedGraph graph = m_mapGraphs.get(i).getSubgraph(vertices, 10);
 
                         fVal = gm.getValue(graph);
@@ -207,7 +208,7 @@ public class SpatialGraphViewer extends JFrame implements IEdgeThreshold  {
 
                     // now get the slope of the regression that was done using this data
                     System.out.println(RegTest.getSlope(y));
-                    // The regression slope over those eight values is rated against the "incr" set
+                    // The regression slope over those values is rated against the "incr" set
                     // of fpForS. That set rises over 0 to 500.
                     System.out.println("mu=" + fa.getMembershipDegree(RegTest.getSlope(y)));
                 }
@@ -219,19 +220,24 @@ public class SpatialGraphViewer extends JFrame implements IEdgeThreshold  {
                         m_bPlay = false;
                     } else {
                         // The time slider restarts at 0. A second click clears the flag, and the
-                        // loop then ends after its current 500 ms sleep at most.
+                        // loop then ends after its current 500 ms sleep at most; a newer play
+                        // thread also ends the older one.
                         m_bPlay = true;
                         m_sldTime.setValue(0);
-                        Thread t = new Thread(new Runnable() {
+                        m_thdPlay = new Thread(new Runnable() {
                             public void run() {
-                                while (m_bPlay) {
+                                while (m_bPlay && m_thdPlay == Thread.currentThread()) {
                                     // Past the last step the slider wraps to 0. Each setValue
                                     // fires the time listener, which calls setGraph.
-                                    if (m_sldTime.getValue() < m_sldTime.getMaximum()) {
-                                        m_sldTime.setValue(m_sldTime.getValue()+1);
-                                    } else {
-                                        m_sldTime.setValue(0);
-                                    }
+                                    SwingUtilities.invokeLater(new Runnable() {
+                                        public void run() {
+                                            if (m_sldTime.getValue() < m_sldTime.getMaximum()) {
+                                                m_sldTime.setValue(m_sldTime.getValue()+1);
+                                            } else {
+                                                m_sldTime.setValue(0);
+                                            }
+                                        }
+                                    });
 
                                     try {
                                         Thread.sleep(500);
@@ -241,7 +247,7 @@ public class SpatialGraphViewer extends JFrame implements IEdgeThreshold  {
                                 }
                             }
                         });
-                        t.start();
+                        m_thdPlay.start();
                     }
                 }
             });
@@ -326,6 +332,9 @@ public class SpatialGraphViewer extends JFrame implements IEdgeThreshold  {
 
         File file = new File(filename);
 
+        // A load replaces the graphs of the previous one, also where it has fewer files.
+        m_mapGraphs.clear();
+
         // Files are read as prefix.0, prefix.1 and so on, and loading stops at the first missing
         // index. A gap therefore ends the load, and a missing prefix.0 loads nothing. Each loaded
         // step also writes prefix_i.mtx and prefix_i.tra next to the input.
@@ -335,8 +344,6 @@ public class SpatialGraphViewer extends JFrame implements IEdgeThreshold  {
 
             ginfo.dumpMtxFile(new File(prefix + "_" + String.valueOf(i) + ".mtx"), 10);
             ginfo.dumpRuleFile(new File(prefix + "_" + String.valueOf(i) + ".tra"), 0);
-            // The map is never cleared, so a reload overwrites entries by index and leaves higher
-            // indexes from an earlier load in place.
             m_mapGraphs.put(i, ginfo);
 
             i++;
@@ -362,8 +369,9 @@ public class SpatialGraphViewer extends JFrame implements IEdgeThreshold  {
     }
 
     /**
-     * Vertices come only from graph 0. Later time steps swap in edges alone, so vertex positions
-     * stay fixed while playing. With no graph 0 this returns without changing the view.
+     * Vertices come only from graph 0; those of an earlier load are removed. Later time steps swap
+     * in edges alone, so vertex positions stay fixed while playing. With no graph 0 this returns
+     * without changing the view.
      */
     public void initGraph() {
         AnnotatedGraph graphInfo = m_mapGraphs.get(0);
@@ -372,6 +380,7 @@ public class SpatialGraphViewer extends JFrame implements IEdgeThreshold  {
             return;
         }
 
+        m_graph.removeVertices(new HashSet<String>(m_graph.getVertices()));
         m_graph.addVertices(graphInfo.getVertices());
 
         CircleLayout layout = new CircleLayout(m_graph);
