@@ -14,6 +14,7 @@ import evsazo.temporal.cooccurrences.SpatialGraphViewer;
 import evsazo.temporal.cooccurrences.WeightedEdge;
 import evsazo.temporal.rules.Rule;
 import evsazo.temporal.rules.legacy.TrendsViewerFrame;
+import evsazo.temporal.rules.viewer.RuleParams;
 import evsazo.temporal.rules.viewer.RuleViewComponent;
 import evsazo.temporal.rules.viewer.RulesList;
 import evsazo.temporal.rules.viewer.TrajectoryFrame;
@@ -23,7 +24,10 @@ import edu.uci.ics.jung.visualization.VisualizationViewer;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -252,10 +256,33 @@ public class TemporalDemosTest {
 		assertTrue(strOut, strOut.contains("value (5): 4.08248") && !strOut.contains("value (6)") && strOut.contains("mu="));
 	}
 
+	@Test
+	public void cooccurrenceDemoSelectsABallThatIsShownInOneOfTwoTimeFramesOnly() throws Exception {
+		writeGraphs();
+		// in step 1, 223 and 247 share no visitor: the rule is drawn at step 0's place and fades out
+		TestApp.write(new File("."), DATA + "visits-200-300.1", "nodes\n223\n247\n251\nedges\n223 -- 251: 15\n247 -- 251: 25\n");
+		TestApp.write(new File("."), DATA + "rules.rul", "223 <- 247 (40.0/30, 60.0, 110.0)\n");
+		TrajectoryFrame frame = runDemo("RulesCoocGraphTask", 1, 12);
+		RuleViewComponent view = TemporalRulesTest.find(frame, RuleViewComponent.class);
+		SwingUtilities.invokeAndWait(() -> TemporalRulesTest.find(view.getTimeSliderComponent(), JSlider.class).setValue(50));
+		RuleParams params = view.getRuleModel().get(0).getRuleParams(0);
+		Point ptBall = screenPoint(view, view.getRulePainter().getX(params, params, 0), view.getRulePainter().getY(params, params, 0));
+		SwingUtilities.invokeAndWait(() -> view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, 0, ptBall.x, ptBall.y, 1, false)));
+		assertEquals(0, TemporalRulesTest.find(TemporalRulesTest.find(frame, RulesList.class), JList.class).getSelectedIndex());
+	}
+
 	/** Runs the co-occurrence task and returns its viewer window. */
 	private SpatialGraphViewer openGraphViewer() throws Exception {
 		assertEquals(TaskState.OUTPUTS_READY, TestApp.run(TestApp.create(m_tm, "CooccurrenceTask")));
 		return (SpatialGraphViewer) TemporalRulesTest.visibleFrame(SpatialGraphViewer.class);
+	}
+
+	/** @return the screen point of the view's user coordinates (the view zooms and moves, not turns). */
+	private static Point screenPoint(RuleViewComponent view, double dX, double dY) {
+		Point2D pt0 = view.getUserCoordsFromScreenCoords(new Point(0, 0));
+		Point2D pt1 = view.getUserCoordsFromScreenCoords(new Point(100, 100));
+		return new Point((int) Math.round((dX - pt0.getX()) * 100 / (pt1.getX() - pt0.getX())),
+				(int) Math.round((dY - pt0.getY()) * 100 / (pt1.getY() - pt0.getY())));
 	}
 
 	/** @return the units (joint weight) of the frame's rule in that time frame. */

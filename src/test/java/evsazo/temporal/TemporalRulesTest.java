@@ -11,22 +11,33 @@ import evsazo.core.tasks.AbstractTask.TaskState;
 import evsazo.core.tasks.manager.TaskManager;
 import evsazo.temporal.rules.Rule;
 import evsazo.temporal.rules.viewer.RuleModel;
+import evsazo.temporal.rules.viewer.RuleParams;
 import evsazo.temporal.rules.viewer.RuleViewComponent;
 import evsazo.temporal.rules.viewer.RulesList;
 import evsazo.temporal.rules.viewer.TrajectoryFrame;
 import evsazo.temporal.rules.viewer.panels.ChartInfoPanel;
 import evsazo.temporal.rules.viewer.panels.ExplanationPanel;
+import evsazo.temporal.rules.viewer.panels.InputPanel;
+
+import com.vlsolutions.swing.docking.DockableState;
+import com.vlsolutions.swing.docking.DockingConstants;
+import com.vlsolutions.swing.docking.DockingDesktop;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JSlider;
@@ -214,6 +225,70 @@ public class TemporalRulesTest {
 		String strMp = new String(Files.readAllBytes(fOut.toPath()));
 		assertTrue(strMp.contains("beginfig(0);") && strMp.endsWith("endfig;\nend.\n"));
 		assertEquals(2, strMp.split("fill fullcircle").length - 1);
+	}
+
+	@Test
+	public void metaPostExporterDrawsTheBallsAtTheirSizeOnScreen() throws Exception {
+		AbstractTask export = TestApp.create(m_tm, "MPostExportTask");
+		TestApp.connect(m_tm, m_taskCreator, "model", export, "rules");
+		File fOut = new File(m_tmp.getRoot(), "sizes.mp");
+		TestApp.set(export, "mpfile", fOut.getAbsolutePath());
+		TestApp.set(export, "time", "1");
+		assertEquals(TaskState.OUTPUTS_READY, TestApp.run(export));
+
+		// as on screen, the ball's area is support * scaleZ^2 (scaleZ 15), its interior 0.8 of its radius
+		RuleParams params = ((RuleModel) m_taskCreator.getOutputSlot("model").getValue()).get(0).getRuleParams(1);
+		double dRadius = Math.sqrt(params.getJointProbability() * 15 * 15 / Math.PI);
+		String strMp = new String(Files.readAllBytes(fOut.toPath()));
+		// the slice path and the pie wedge reach 0.5u, fullcircle has diameter 1
+		assertEquals(2 * dRadius, number(strMp, "fill slice rotated\\([-0-9.]+\\) scaled\\(([0-9.]+)\\)"), 1e-5);
+		assertEquals(2 * 0.8 * dRadius, number(strMp, "fill fullcircle scaled \\(([0-9.]+)\\*u\\)"), 1e-5);
+		assertEquals(2 * 0.8 * dRadius, number(strMp, "\\s+scaled\\(([0-9.]+)\\) shifted \\([-0-9.]+\\*u, [-0-9.]+\\*u\\) withcolor red"), 1e-5);
+	}
+
+	@Test
+	public void timeSliderWithoutItsFormTakesTheTimeFrames() throws Exception {
+		RuleViewComponent view = new RuleViewComponent();
+		// the panel the view falls back to when the slider's form can't be loaded
+		RuleViewComponent.TimeSliderComponent slider = view.new TimeSliderComponent("could not load time slider");
+		slider.setTimeSpan(3);
+		slider.setValue(0);
+		slider.setEnabled(false);
+		assertEquals(Arrays.asList("1", "2", "3"), view.getRuleModel().getTimeLabels());
+	}
+
+	@Test
+	public void inputAndExplanationPanelsKeepTheirPlacesInASavedLayout() throws Exception {
+		ExplanationPanel pnlExpl = new ExplanationPanel();
+		InputPanel pnlInput = new InputPanel();
+		JFrame frame = new JFrame();
+		try {
+			DockingDesktop desktop = new DockingDesktop();
+			frame.getContentPane().add(desktop);
+			desktop.addDockable(pnlExpl);
+			desktop.split(pnlExpl, pnlInput, DockingConstants.SPLIT_BOTTOM);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			desktop.writeXML(bytes);
+
+			// the layout read back onto a new desktop of the two panels
+			frame.getContentPane().remove(desktop);
+			DockingDesktop desktop2 = new DockingDesktop();
+			frame.getContentPane().add(desktop2);
+			desktop2.registerDockable(pnlExpl);
+			desktop2.registerDockable(pnlInput);
+			desktop2.readXML(new ByteArrayInputStream(bytes.toByteArray()));
+			assertEquals(DockableState.Location.DOCKED, desktop2.getDockableState(pnlExpl).getLocation());
+			assertEquals(DockableState.Location.DOCKED, desktop2.getDockableState(pnlInput).getLocation());
+		} finally {
+			frame.dispose();
+		}
+	}
+
+	/** @return the number in the first group of the pattern's first match in the text. */
+	private static double number(String strText, String strPattern) {
+		Matcher m = Pattern.compile(strPattern).matcher(strText);
+		assertTrue(strPattern, m.find());
+		return Double.parseDouble(m.group(1));
 	}
 
 	/** @return the visible frame of the class, after the events queued so far are done. */

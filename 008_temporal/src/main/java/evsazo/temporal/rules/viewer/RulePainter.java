@@ -634,8 +634,10 @@ public class RulePainter
     		return false;
     	}
 		
-		// The hit area is centred on the interpolated position even when one slice is invalid, and
-		// its radius matches the outer ball.
+		// Like paint, a ball valid in one slice only stays at that slice's position; the radius
+		// matches the outer ball.
+		if(!riA.isValid()) riA = riB;
+		if(!riB.isValid()) riB = riA;
 		double radius = getFullRadius(rule, position);
 		
 	    Shape interior = new Ellipse2D.Double
@@ -800,25 +802,28 @@ public class RulePainter
 					pair = umapArcs.get(sKey);
 
 					// Fill each antecedent wedge white and outline it black.
+					// The slice path reaches 0.5u, so it is scaled by the ball's diameter to give the
+					// radius paint draws, in u as the position is.
 		            
 					strbBuf.append(String.format(Locale.US,
-							"fill slice rotated(%f) scaled(%f*u) shifted (%f*u, %f*u)  withcolor white;\n",
-							pair.getArc().getAngleStart(), radius * radius, x, dblY));
+							"fill slice rotated(%f) scaled(%f) shifted (%f*u, %f*u)  withcolor white;\n",
+							pair.getArc().getAngleStart(), 2 * radius, x, dblY));
 					strbBuf.append(String.format(Locale.US,
-							"draw slice rotated(%f) scaled(%f*u) shifted (%f*u, %f*u)  withcolor black;\n",
-							pair.getArc().getAngleStart(), radius * radius, x, dblY));
+							"draw slice rotated(%f) scaled(%f) shifted (%f*u, %f*u)  withcolor black;\n",
+							pair.getArc().getAngleStart(), 2 * radius, x, dblY));
 				}
 			}
 			
 	        /*--- Draw a white circle in the center of the pie. ---------*/
+	        // fullcircle has diameter 1; the interior has RATIO_INTERIOR of the radius, as in paint.
             
 	        strbBuf.append(String.format(Locale.US,
-	        		"fill fullcircle scaled (1u*%f*u) shifted (%f*u, %f*u) withcolor white;\n",
-	        		RATIO_INTERIOR * radius * radius, x, dblY));
+	        		"fill fullcircle scaled (%f*u) shifted (%f*u, %f*u) withcolor white;\n",
+	        		2 * RATIO_INTERIOR * radius, x, dblY));
 
 	        strbBuf.append(String.format(Locale.US,
-	        		"draw fullcircle scaled (1u*%f*u) shifted (%f*u, %f*u) withcolor black;\n",
-	        		RATIO_INTERIOR * radius * radius, x, dblY));
+	        		"draw fullcircle scaled (%f*u) shifted (%f*u, %f*u) withcolor black;\n",
+	        		2 * RATIO_INTERIOR * radius, x, dblY));
 
 	        /*--- If drawing as a pie, draw the confidence
 	              slice in red. -------------------------------*/
@@ -843,8 +848,8 @@ public class RulePainter
 		        	lstArcs.get(0).getAngleExtent()));
 		        strbBuf.append("         xpart((fullcircle scaled (1*u)) intersectiontimes (((0,0)--(1u, 0)) ) )) of fullcircle scaled (1*u) )   \n");
 		        strbBuf.append(String.format(Locale.US,
-		        	" scaled(%f*u) shifted (%f*u, %f*u) withcolor red;",
-		        	RATIO_INTERIOR * radius * radius, x, dblY));
+		        	" scaled(%f) shifted (%f*u, %f*u) withcolor red;",
+		        	2 * RATIO_INTERIOR * radius, x, dblY));
 	        }
 	}
 	

@@ -589,11 +589,15 @@ public class RuleViewComponent extends NDrawingComponent implements RuleModelLis
 
 		@Override
 		public void setEnabled(boolean enabled) {
-			m_sldTime.setEnabled(enabled);
+			if (m_sldTime != null) {
+				m_sldTime.setEnabled(enabled);
+			}
 		}
 
 		public void setValue(int i) {
-			m_sldTime.setValue(i);
+			if (m_sldTime != null) {
+				m_sldTime.setValue(i);
+			}
 		}
 
 		/**
@@ -631,8 +635,12 @@ public class RuleViewComponent extends NDrawingComponent implements RuleModelLis
 		 *            a list of {@link String}s
 		 */
 		public void setTimeLabels(List<String> labels) {
-			// The labels also go into the rule model, with this component as the event source.
+			// The labels also go into the rule model, with this component as the event source. The
+			// message-only panel has no slider to label.
 			getRuleModel().setTimeLabels(this, labels);
+			if (m_sldTime == null) {
+				return;
+			}
 			m_sldTime.setMaximum((int) Math.round((labels.size() - 1) * GRAIN));
 			Dictionary<Integer, JComponent> dictionary = new Hashtable<Integer, JComponent>();
 			for (int i = 0; i < labels.size(); i++) {

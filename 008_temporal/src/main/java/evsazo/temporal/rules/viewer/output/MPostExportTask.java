@@ -136,11 +136,9 @@ public class MPostExportTask extends AbstractTask {
 		RuleChartToMPostTransformer r2mer = new RuleChartToMPostTransformer(m_slotInTime.getValue(s_log),m_slotInOffsetY.getValue(s_log));
 		StringBuffer buffer = r2mer.transform(chart);
 
-		try {
-		    FileWriter fw = new FileWriter(m_slotOutFilePath.getValue(s_log).toFile());
+		try (FileWriter fw = new FileWriter(m_slotOutFilePath.getValue(s_log).toFile())) {
 		    fw.write(buffer.toString());
 		    fw.flush();
-		    fw.close();
 		} catch (Exception ex) {
 			// On a write failure the error is reported and helperFinishRun is skipped.
 			helperError(ex, s_log);

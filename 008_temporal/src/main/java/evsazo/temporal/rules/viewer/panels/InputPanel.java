@@ -22,7 +22,7 @@ public class InputPanel extends FormPanel implements Dockable {
 	public InputPanel() throws FormException {
 		super(ResRoot.class.getResourceAsStream("panel-input.xml"));
 
-		m_key = new DockKey("keyExpl", "Input");
+		m_key = new DockKey("keyInput", "Input");
 		m_txtData = null;
 
 		m_key.setCloseEnabled(false);
