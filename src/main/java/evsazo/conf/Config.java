@@ -31,7 +31,7 @@ import org.apache.log4j.xml.DOMConfigurator;
  */
 public class Config {
 	/** Instance of the private configuration class. */
-	private static Config m_instance = new Config();
+	private static Config s_instance = new Config();
 
 	/** Integrated XML configuration. */
 	private Document m_xmlConfig = null;
@@ -66,7 +66,7 @@ public class Config {
 	 * @return Instance of the private configuration class.
 	 */
 	public static Config getInstance() {
-		return m_instance;
+		return s_instance;
 	}
 
 	/**
@@ -335,7 +335,7 @@ public class Config {
 		m_elmMru.appendChild(elm);
 
 		// shorten if necessary
-		while ((arrMruFiles = m_elmMru.getChildElements("file")).size() > 5) {
+		while (m_elmMru.getChildElements("file").size() > 5) {
 			m_elmMru.removeChild(0);
 		}
 	}
@@ -371,7 +371,7 @@ public class Config {
 
 		// create module instance and fetch the lists of the task types defined by each module
 		for (int i = lModules.size(); --i >= 0;) {
-			IModule modText = null;
+			IModule mod = null;
 			String strModuleName = "";
 			try {
 				strModuleName = lModules.get(i).getAttributeValue("desc");
@@ -382,8 +382,8 @@ public class Config {
 					// The class needs a public no-argument constructor and must implement IModule.
 					// A module that fails to load, instantiate or initialise is reported and
 					// skipped, and the others still load.
-					modText = (IModule) clsModToLoad.newInstance();
-					modText.initModule();
+					mod = (IModule) clsModToLoad.newInstance();
+					mod.initModule();
 				} catch (Exception eImpossibru) {
 					// creating an instance of the loaded class throws an exception
 					System.out.println("couldn't create instance of module " + strModuleName);
@@ -396,7 +396,7 @@ public class Config {
 			}
 
 			// append defined tasks
-			lAllTasks.addAll(modText.getModuleTasks());
+			lAllTasks.addAll(mod.getModuleTasks());
 		}
 
 		return lAllTasks;
