@@ -22,8 +22,8 @@ public class SFile implements Externalizable {
    public SFile() {
    }
 
-   public SFile(File parent) {
-      m_file = parent;
+   public SFile(File file) {
+      m_file = file;
    }
 
    public SFile(File parent, String child) {
