@@ -178,7 +178,6 @@ public class MinerGraph extends NGraph implements IMinerGui, KeyListener
 
     public void informTaskCreated(TaskManager tman, AbstractTask task, LocationHint locationHint)
     {
-        Point2D position = null;
         if (locationHint == null)
         {
             // A missing hint is replaced by one built from the origin point.
@@ -220,7 +219,7 @@ public class MinerGraph extends NGraph implements IMinerGui, KeyListener
         {
             // The painter class needs a public (AbstractTask, boolean) constructor. On any failure
             // the task gets no node, so later lookups by its name return null.
-            Class painterCls = (Class)task.getPainterClass();
+            Class painterCls = task.getPainterClass();
             Constructor painterCtr = painterCls.getConstructor(AbstractTask.class, boolean.class);
             painterNode = (EmptyTaskNodePainter)painterCtr.newInstance(task, true);
         }
@@ -444,7 +443,7 @@ public class MinerGraph extends NGraph implements IMinerGui, KeyListener
     {
     }
 
-    public void keyReleased(KeyEvent arg0)
+    public void keyReleased(KeyEvent ke)
     {
     }
 
