@@ -54,7 +54,7 @@ public class MainFrame extends JFrame
 	DockingDesktop					m_dskDocking = new DockingDesktop();
 	
 	@SuppressWarnings( "unused" )
-	private Session					s = Application.getCurrentSession();
+	private Session					m_session = Application.getCurrentSession();
 	
 	public MainFrame()
 	{
@@ -150,7 +150,7 @@ public class MainFrame extends JFrame
 		setJMenuBar( menuBar );
 
 		pack();
-		setTitle( "Information Miner 2.0" );
+		setTitle( APPNAME );
 		// Window listeners run before the default close operation, so the bounds are stored by
 		// MainFrame_windowClosing before exit.
 		setDefaultCloseOperation( JFrame.EXIT_ON_CLOSE );

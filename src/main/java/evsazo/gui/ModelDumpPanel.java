@@ -40,7 +40,7 @@ public class ModelDumpPanel extends FormPanel implements IMinerGui, Dockable
     }
     
     public void informConnectionInserted(TaskManager tm,
-            String strSourceNode, String strPortNode,
+            String strSourceNode, String strSourcePort,
             String strTargetNode, String strTargetPort)
     {
         update();

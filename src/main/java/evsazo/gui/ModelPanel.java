@@ -59,7 +59,7 @@ public class ModelPanel extends FormPanel implements DropTargetListener, Dockabl
                 initToolbar());
         
         // Constructing the drop target attaches it to m_graph; no reference needs to be kept.
-        DropTarget dtTarget = new DropTarget(m_graph,
+        new DropTarget(m_graph,
                 DnDConstants.ACTION_MOVE, this, true);
         // The model view cannot be floated, closed or auto-hidden.
         m_key.setFloatEnabled(false);
