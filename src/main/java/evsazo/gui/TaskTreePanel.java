@@ -36,14 +36,11 @@ import javax.swing.tree.TreeSelectionModel;
 import org.apache.log4j.Logger;
 
 /**
- * Tree view of the available task types
+ * Docked panel listing available task types as a tree; a leaf can be added to the model by
+ * button, double-click or drag.
  */
 public class TaskTreePanel extends FormPanel implements TreeSelectionListener, MouseListener, DragGestureListener, DragSourceListener, Dockable{
 
-	/**
-	 * Docked panel listing available task types as a tree; a leaf can be added to the model by
-	 * button, double-click or drag.
-	 */
 	private static final Logger s_log = Logger.getLogger("im.gui");
 	private JTree m_treTasks = null;
 	private JList m_lstTasks = null;
