@@ -83,7 +83,6 @@ public class Utils {
          public void setHint(String hint) {
          }
       }
-      ;
       MyLabel label = new MyLabel();
       if ( e != null ) {
          label.setText(cause +e.getMessage());
