@@ -84,8 +84,8 @@ public class AnnotatedGraph
         removeAllEdges();
 
         for (WeightedEdge e : g.getEdges()) {
-            Pair p = g.getEndpoints(e);
-            setIntersectionSize((String) p.getFirst(), (String) p.getSecond(),
+            Pair<String> p = g.getEndpoints(e);
+            setIntersectionSize(p.getFirst(), p.getSecond(),
                     e.getWeight());
         }
     }
