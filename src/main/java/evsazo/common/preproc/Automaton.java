@@ -33,7 +33,7 @@ public class Automaton {
     public static final int F_RECRET = 3;
     
 // state
-    protected int state = 0; // value of S_0
+    protected int state = S_0;
     protected CharacterSource source = null;
     protected boolean eor = false;
     protected boolean eof = false;
@@ -118,11 +118,11 @@ public class Automaton {
                 return field.toString();
             }
             int cls = source.getChClass();
-            for (int j = 1; j <= 2; j++) {
+            for (int j = F_OP1; j <= F_OP2; j++) {
                 switch(transitions[state][cls][j]) {
                 case A_RET:
-                    eor = (transitions[state][cls][3] == R_TRUE);
-                    state = transitions[state][cls][0];
+                    eor = (transitions[state][cls][F_RECRET] == R_TRUE);
+                    state = transitions[state][cls][F_NEWSTATE];
                     return field.toString();
                 case A_PUSH:
                     field.append((char)i);
@@ -135,7 +135,7 @@ public class Automaton {
                     break;
                 }
             }
-            state = transitions[state][cls][0];
+            state = transitions[state][cls][F_NEWSTATE];
         }
     }
     
