@@ -22,12 +22,12 @@ public class Converter {
      * @param fout File to write output to
      */
     public void convert(Recipe recipe, OutFile fout) {
-    	int ekollar = 1; // True = add header
+    	boolean bAddHeader = true;
     	Map<String, String> outTuple = null;
     	try{ 
     		while ((outTuple = m_in.nextTuple()) != null) {
-    			fout.writeTuple(recipe.getOutputTuple(outTuple), ekollar == 1);
-    			ekollar = 0;
+    			fout.writeTuple(recipe.getOutputTuple(outTuple), bAddHeader);
+    			bAddHeader = false;
     		}
     		//signal closing of file
     		fout.close();
