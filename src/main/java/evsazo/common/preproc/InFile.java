@@ -95,9 +95,9 @@ public class InFile extends SFile {
         		att="PHANTOM";
         	}
         	else {
-        		att = (String) m_lstAttributes.get(i);
+        		att = m_lstAttributes.get(i);
         	}
-            map.put(att, (String) lstStrings.get(i));
+            map.put(att, lstStrings.get(i));
         }
         return map;
     }

@@ -56,7 +56,7 @@ public class OutFile {
         }
         int nItems = m_lstAttributes.size();
         for (int i = 0; i < nItems; i++) {
-        	String s = tuple.get((String) m_lstAttributes.get(i));
+        	String s = tuple.get(m_lstAttributes.get(i));
     		if (s==null)
     			s = m_ff.getMissingValue();
     		m_fw.write(s);

@@ -161,8 +161,7 @@ public class ExpressionGetter extends AbstractGetter
             // call the compiler
             Class<IExpressionCallback> cls = m_compiler.compile(className,
                 strSource, diagnostics, IExpressionCallback.class);
-            IExpressionCallback fn = cls.newInstance();
-            m_fn = fn;
+            m_fn = cls.newInstance();
         } 
         catch (CharSequenceCompilerException e)
         {

@@ -16,8 +16,8 @@ public class GetterCollection
     {
         s_mapGetters = new NVectorMap<String, Class>();        
         s_mapGetters.put(CopyGetter.VERB,CopyGetter.class);
-        s_mapGetters.put("binning",BinningGetter.class);
-        s_mapGetters.put("condition",ConditionalGetter.class);
+        s_mapGetters.put(BinningGetter.VERB,BinningGetter.class);
+        s_mapGetters.put(ConditionalGetter.VERB,ConditionalGetter.class);
         s_mapGetters.put(One2ManyGetter.VERB,One2ManyGetter.class);
         s_mapGetters.put(ExpressionGetter.VERB,ExpressionGetter.class);
     }
@@ -40,7 +40,7 @@ public class GetterCollection
         {
             //it was not the classname -> Verb
         }
-        Class cls = (Class) s_mapGetters.get(strVerbOrClassname);
+        Class cls = s_mapGetters.get(strVerbOrClassname);
         if (cls == null)
         {
             System.out.println("no class registered for " + strVerbOrClassname);
