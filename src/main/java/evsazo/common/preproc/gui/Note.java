@@ -404,9 +404,9 @@ public class Note extends FormPanel implements MouseListener, MouseMotionListene
 	
 	public void initGetter(Element elGetter){
 		// The "class" value is the same key used by the combo box and the history map.
-		String strClassic = elGetter.getAttributeValue("class");
+		String strClass = elGetter.getAttributeValue("class");
 		//find the getter
-		m_getter = GetterCollection.createInstance(strClassic);
+		m_getter = GetterCollection.createInstance(strClass);
 		m_getter.configure(new IStringSupplier() {
 			
 			@Override
@@ -415,9 +415,9 @@ public class Note extends FormPanel implements MouseListener, MouseMotionListene
 			}
 		}, elGetter);
 		//set to map
-		m_mapGetterHistory.put(strClassic, m_getter);
+		m_mapGetterHistory.put(strClass, m_getter);
 		//set to gui
-		m_cboGetters.setSelectedItem(strClassic);
+		m_cboGetters.setSelectedItem(strClass);
 	}
 	
 	

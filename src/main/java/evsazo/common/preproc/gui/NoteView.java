@@ -93,8 +93,8 @@ public class NoteView extends JComponent
 				// selection stays cleared.
 				if (m_currX != -1 && m_currY != -1)
 				{
-					Rectangle2D.Float selectrecr = makeRect(m_startX, m_startY, m_currX-m_startX, m_currY-m_startY);
-					selectNotes(selectrecr);
+					Rectangle2D.Float selectRect = makeRect(m_startX, m_startY, m_currX-m_startX, m_currY-m_startY);
+					selectNotes(selectRect);
 				}
 				// Resetting to -1 stops paintComponent from drawing the drag rectangle.
 				m_startX=-1;
@@ -111,7 +111,7 @@ public class NoteView extends JComponent
 		addMouseMotionListener(notesAdapter);
 	}
 	
-	public void selectNotes(Rectangle2D.Float selectrecr)
+	public void selectNotes(Rectangle2D.Float selectRect)
 	{
 		unselectAll();
 		Component cc[] = getComponents();
@@ -122,7 +122,7 @@ public class NoteView extends JComponent
 				Note n = (Note)cc[i];
 				// Only notes lying wholly inside the rectangle are selected. Every other note is
 				// unselected, so the new selection replaces the old one.
-				n.setSelected(selectrecr.contains(n.getBounds()));
+				n.setSelected(selectRect.contains(n.getBounds()));
 			}
 		}
 	}
@@ -321,8 +321,6 @@ public class NoteView extends JComponent
 	 */
 	public Note getNoteAt(int row, int col)
 	{
-		Note nPot = null;
-		
 		Component cc[] = getComponents();
 		for (int i=0; i<cc.length; i++)
 		{
@@ -333,7 +331,7 @@ public class NoteView extends JComponent
 					return n;
 			}
 		}
-		return nPot;
+		return null;
 	}
 
 	/**
@@ -463,13 +461,13 @@ public class NoteView extends JComponent
 				
 				for (String strAtt : getter_map.keySet())
 				{
-					Element gettereement = getter_map.get(strAtt);
+					Element getter_xml = getter_map.get(strAtt);
 
 					Note n = new Note(this);
 					n.setAttributeModfifier(Note.NoteType.NOP);
 					n.setInAttr(strAtt);
 					n.setOutAttr(strAtt);
-					n.initGetter(gettereement);
+					n.initGetter(getter_xml);
 
 					Integer nCol = attributeToColumn.get(strAtt);
 					if (nCol==null)
@@ -577,8 +575,8 @@ public class NoteView extends JComponent
 	 */
 	public void dumpRecipe()
 	{
-		Element atts_xml = getRecipeAsElement();
-		Document doc = new Document(atts_xml);
+		Element recipe_xml = getRecipeAsElement();
+		Document doc = new Document(recipe_xml);
 		try
 		{
 			Serializer ser = new Serializer(System.out, "ISO-8859-1");
