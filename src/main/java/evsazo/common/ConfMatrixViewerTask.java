@@ -107,7 +107,7 @@ public class ConfMatrixViewerTask extends AbstractTask implements Remote {
       return;
     }
     // check whether to render as html or not
-    boolean bHtml = (Boolean) m_slotInHtml.getValue(s_log);
+    boolean bHtml = m_slotInHtml.getValue(s_log);
     // determine if we are given a ConfusionMatrix directly or files to
     // create the confusion matrix from; or something else...
     // CASE TASK RECEIVED CONFUSION MATRIX

@@ -120,7 +120,7 @@ public class DomainEditorTask extends AbstractTask {
     }
 
     // remove the given domains
-    Vector<String> namesToRemove = (Vector<String>) (Vector) NUtils.explode(m_slotInRemove.getValue(s_log), ',');
+    Vector<String> namesToRemove = NUtils.explode(m_slotInRemove.getValue(s_log), ',');
     // Each piece from explode is passed to removeDomain as is, in list order.
     for (String remove : namesToRemove) {
       userDom.removeDomain(remove);

@@ -7,7 +7,6 @@ import evsazo.core.tasks.painters.EmptyTaskNodePainter;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.util.Vector;
 
 import nu.xom.Attribute;
 import nu.xom.Element;
@@ -64,7 +63,7 @@ public class EditorTaskNodePainter extends EmptyTaskNodePainter {
       boolean bPaintSizeGrips = m_bFocussed && m_bSizeable;
       // Grips appear only while the node is focused and sizeable.
       if (bPaintSizeGrips)
-        for (SizeGrip sizegrip : (Vector<SizeGrip>) (Vector) m_vecSizeGrips)
+        for (SizeGrip sizegrip : m_vecSizeGrips)
           sizegrip.paintGrip(g2d);
     } finally {
       g2d.dispose();

@@ -19,7 +19,6 @@ import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;
 import java.util.List;
 import java.util.Locale;
-import java.util.Vector;
 
 import nu.xom.Attribute;
 import nu.xom.Element;
@@ -78,7 +77,7 @@ public class FileSelecterTaskNodePainter extends TaskNodePainter {
 			}
 			g2.draw(rr2d);
 
-			for (AbstractPortPainter port : (Vector<AbstractPortPainter>) (Vector) m_vecPortPainter) {
+			for (AbstractPortPainter port : m_vecPortPainter) {
 				port.paintPort(g2);
 			} // for all ports
 		} finally {
@@ -121,7 +120,7 @@ public class FileSelecterTaskNodePainter extends TaskNodePainter {
 
 	@Override
 	public AbstractPortPainter getClickedPort(Point2D point) {
-		for (AbstractPortPainter port : (Vector<AbstractPortPainter>) (Vector) m_vecPortPainter) {
+		for (AbstractPortPainter port : m_vecPortPainter) {
 			if (port.contains(point)) {
 				return port;
 			} // if
@@ -136,7 +135,7 @@ public class FileSelecterTaskNodePainter extends TaskNodePainter {
 
 	/** used internally to get a certain port */
 	private AbstractPortPainter getPort(String strName) {
-		for (AbstractPortPainter port : (Vector<AbstractPortPainter>) (Vector) m_vecPortPainter) {
+		for (AbstractPortPainter port : m_vecPortPainter) {
 			if (((TaskPortPainter) port).getName().equals(strName)) {
 				return port;
 			}
@@ -195,7 +194,7 @@ public class FileSelecterTaskNodePainter extends TaskNodePainter {
 	}
 
 	private EmptyTaskNodePainter getNodePainterByName(String strName) {
-		for (AbstractNodePainter nodePainter : (List<AbstractNodePainter>) (List) m_p.getAllNodes()) {
+		for (AbstractNodePainter nodePainter : m_p.getAllNodes()) {
 			// Assumes every node in the graph is an EmptyTaskNodePainter. Returns null when no
 			// name matches.
 			if (((EmptyTaskNodePainter) nodePainter).getName().equals(strName))

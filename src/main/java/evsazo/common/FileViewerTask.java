@@ -107,7 +107,7 @@ public class FileViewerTask extends AbstractTask implements Remote {
 			return;
 		}
 		// Unboxed directly from the slot value.
-		boolean asTuples = (Boolean)m_slotAsTuples.getValue(s_log);
+		boolean asTuples = m_slotAsTuples.getValue(s_log);
 		
 		// create gui
 		m_frmViewer = new JFrame("File Viewer");

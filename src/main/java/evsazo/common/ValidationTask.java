@@ -19,7 +19,6 @@ import evsazo.utils.I18n;
 import java.rmi.Remote;
 import java.io.File;
 import java.rmi.RemoteException;
-import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Vector;
@@ -225,9 +224,7 @@ public class ValidationTask extends AbstractTask implements Remote{
 		} catch (TaskLockedException e) {
 			// empty
 		}
-		// The raw cast views the slot map's values as connection slots so their source tasks can
-		// be reached.
-		for (ConnectionSlot s : (Collection<ConnectionSlot>) (Collection) t.getInputConnectionSlots().values()){
+		for (ConnectionSlot s : t.getInputConnectionSlots().values()){
 			resetTaskAndPredecessors(s.getSourceTask());
 		}
 	}
