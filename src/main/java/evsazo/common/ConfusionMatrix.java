@@ -552,8 +552,7 @@ public class ConfusionMatrix implements TableModel {
     JFrame jf = new JFrame();
     jf.getContentPane().add(new JScrollPane(new JTable(cm)));
     jf.setSize(600, 500);
-    // 3 is JFrame.EXIT_ON_CLOSE, so closing this test window ends the JVM.
-    jf.setDefaultCloseOperation(3);
+    jf.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     jf.setVisible(true);
   } // main
 

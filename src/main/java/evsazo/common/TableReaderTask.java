@@ -94,13 +94,11 @@ public class TableReaderTask extends AbstractTask implements Remote{
 		ScanFormat fmt = new ScanFormat(false);
 		
 		// character classes: field, record, blank, missing value, comment
-		fmt.setChars(2, ASCIICoder.decode(m_slotFldSep.getValue(s_log)));
-		// The class codes are the distinct powers of two 1, 2, 4, 8 and 16, one per separator
-		// slot.
-		fmt.setChars(1, ASCIICoder.decode(m_slotRecSep.getValue(s_log)));
-		fmt.setChars(4, ASCIICoder.decode(m_slotBlank.getValue(s_log)));
-		fmt.setChars(8, ASCIICoder.decode(m_slotNull.getValue(s_log)));
-		fmt.setChars(16, ASCIICoder.decode(m_slotComment.getValue(s_log)));
+		fmt.setChars(ScanFormat.FIELD, ASCIICoder.decode(m_slotFldSep.getValue(s_log)));
+		fmt.setChars(ScanFormat.RECORD, ASCIICoder.decode(m_slotRecSep.getValue(s_log)));
+		fmt.setChars(ScanFormat.BLANK, ASCIICoder.decode(m_slotBlank.getValue(s_log)));
+		fmt.setChars(ScanFormat.NULL, ASCIICoder.decode(m_slotNull.getValue(s_log)));
+		fmt.setChars(ScanFormat.COMMENT, ASCIICoder.decode(m_slotComment.getValue(s_log)));
 		try {
 			// The same id is used to register the table and in the TableInfo. A new id per run
 			// keeps earlier tables registered under their own ids.
