@@ -46,7 +46,7 @@ public class DomainEditorTask extends AbstractTask {
   /**
    * Output slot for the resulting domain file.
    */
-  private OutputSlot<SFile> m_slotOutRecipe = null;
+  private OutputSlot<SFile> m_slotOutDomain = null;
 
   /**
    * Constructor.
@@ -82,7 +82,7 @@ public class DomainEditorTask extends AbstractTask {
     registerInputSlot(m_slotInDomain = new ConnectionSlot(this, "in", s_i18n, SFile.class));
     // Default "" for the comma-separated names to remove.
     registerInputSlot(m_slotInRemove = new StringSlot(this, "remove", s_i18n, "", s_log));
-    registerOutputSlot(m_slotOutRecipe = new OutputSlot<>(this, "out", s_i18n));
+    registerOutputSlot(m_slotOutDomain = new OutputSlot<>(this, "out", s_i18n));
   }
 
   /**
@@ -139,7 +139,7 @@ public class DomainEditorTask extends AbstractTask {
     userDom.writeToFile(domLoadTemp.toFile());
 
     // done, setting output slot accordingly
-    m_slotOutRecipe.setValue(domLoadTemp);
+    m_slotOutDomain.setValue(domLoadTemp);
 
     // success
     helperFinishRun(s_log);
