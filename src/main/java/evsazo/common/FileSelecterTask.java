@@ -182,14 +182,14 @@ public class FileSelecterTask extends AbstractTask implements Remote {
 
 		int nAccessors = m_slotInNumberOfAccessors.getValue(s_log);
 
-		int nAccessorsDiff;
+		int nAccessorsBefore;
 
 		// increase accessors
 		if (m_lstAccessorNames.size() < nAccessors) {
 			// The size is taken before the loop because each iteration adds to the list.
-			nAccessorsDiff = m_lstAccessorNames.size();
+			nAccessorsBefore = m_lstAccessorNames.size();
 
-			for (int i = 1; i <= nAccessors - nAccessorsDiff; i++) {
+			for (int i = 1; i <= nAccessors - nAccessorsBefore; i++) {
 				LocationHint locHint = new LocationHint(LocationHint.Type.RELATIVE_TO_TASK);
 
 				// The first accessor goes at (50,20) from this task, and each later one 30 below
