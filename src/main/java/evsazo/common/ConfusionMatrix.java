@@ -500,21 +500,21 @@ public class ConfusionMatrix implements TableModel {
     tr.addChildTag(new HtmlTag("td", "Errors"));
 
     // rows for first mapping
-    for (Object ObjectMap1 : m_vecDomain) {
+    for (Object objReal : m_vecDomain) {
       tr = new HtmlTag("tr", table);
       // put first column
-      tagAct = new HtmlTag("td", ObjectMap1.toString());
+      tagAct = new HtmlTag("td", objReal.toString());
       tr.addChildTag(tagAct);
-      for (Object ObjectMap2 : m_vecDomain) {
+      for (Object objPred : m_vecDomain) {
         // cells for second mapping; a pair never counted, e.g. a value only predicted, counts 0
-        Map<Object, Integer> mapPreds = m_mapCounts.get(ObjectMap1);
-        Integer iCount = (mapPreds == null) ? null : mapPreds.get(ObjectMap2);
+        Map<Object, Integer> mapPreds = m_mapCounts.get(objReal);
+        Integer iCount = (mapPreds == null) ? null : mapPreds.get(objPred);
         tagAct = new HtmlTag("td", java.lang.Integer.toString((iCount == null) ? 0 : iCount.intValue()));
         tagAct.getStyle().set(styleAlign, "center");
         tr.addChildTag(tagAct);
       }
       // error column
-      tagAct = new HtmlTag("td", java.lang.Integer.toString(getErrorsY(ObjectMap1)));
+      tagAct = new HtmlTag("td", java.lang.Integer.toString(getErrorsY(objReal)));
       tagAct.getStyle().set(styleAlign, "center");
       tr.addChildTag(tagAct);
     }
@@ -522,8 +522,8 @@ public class ConfusionMatrix implements TableModel {
     tagAct = new HtmlTag("td", "Errors");
     tr.addChildTag(tagAct);
 
-    for (Object ObjectMap2 : m_vecDomain) {
-      tagAct = new HtmlTag("td", java.lang.Integer.toString(getErrorsX(ObjectMap2)));
+    for (Object objPred : m_vecDomain) {
+      tagAct = new HtmlTag("td", java.lang.Integer.toString(getErrorsX(objPred)));
       tagAct.getStyle().set(styleAlign, "center");
       tr.addChildTag(tagAct);
     }
