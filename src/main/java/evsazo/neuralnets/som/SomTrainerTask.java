@@ -173,28 +173,28 @@ public class SomTrainerTask extends AbstractTask {
 			}
 			// The table is looked up by the id from the slot and requested as a TuplesFlavor so
 			// its tuples can be read.
-			input = (TuplesFlavor) Application.getCurrentSession().getDataManager().getTable(ti.getId(), TuplesFlavor.class, s_log);
+			input = Application.getCurrentSession().getDataManager().getTable(ti.getId(), TuplesFlavor.class, s_log);
 
 		}
 
 		Table maintable = input.getTuples();
 		Table attTable = new Table("workTable");
 		Vector<String> column = new Vector<String>();
-		Vector<String> Unit = new Vector<String>();
-		Vector<String> Role = new Vector<String>();
+		Vector<String> directions = new Vector<String>();
+		Vector<String> types = new Vector<String>();
 		Vector valuesList = new Vector();
 
 		// collect the numeric input columns
 		for (int i = 0; i < maintable.getColumnCount(); i++) {
 			// Only columns with direction 1 and a real or integer type are kept; each kept column
-			// goes into attTable with its name, unit IN and role IR.
+			// goes into attTable with its name, direction IN and type IR.
 			Type t = maintable.getColumn(i).getType();
 			int dir = maintable.getColumn(i).getDir();
-			if (dir != 0 && dir == 1 && ((t instanceof RealType) || (t instanceof IntegerType))) {
+			if (dir == 1 && ((t instanceof RealType) || (t instanceof IntegerType))) {
 				attTable.addColumn(maintable.getColumn(i));
 				column.add(maintable.getColumn(i).getName());
-				Unit.add("IN");
-				Role.add("IR");
+				directions.add("IN");
+				types.add("IR");
 			}
 		}
 
@@ -217,8 +217,8 @@ public class SomTrainerTask extends AbstractTask {
 			}
 			labelData = new String[data.length];
 			column.add(target.getName());
-			Unit.add("OUT");
-			Role.add("TYP_SET");
+			directions.add("OUT");
+			types.add("TYP_SET");
 		}
 
 		try {
@@ -241,7 +241,7 @@ public class SomTrainerTask extends AbstractTask {
 					m_slotInRadius.getValue(s_log), m_slotInLearningRate.getValue(s_log), m_slotInMaxTrainEpochs.getValue(s_log),
 					m_slotInDistanceFunction.getValue(s_log), m_slotInGridDistanceFunction.getValue(s_log),
 					m_slotInNeighborhoodFunction.getValue(s_log), m_slotInCoolRad.getValue(s_log), m_slotInCoolLearn.getValue(s_log),
-					m_slotInScale.getValue(s_log), m_slotInShuffle.getValue(s_log), column, Unit, Role, labeling,
+					m_slotInScale.getValue(s_log), m_slotInShuffle.getValue(s_log), column, directions, types, labeling,
 					(null == labelData) ? null : valuesList, labelData);
 			SOMNet somnet = trainer.trainSOM();
 

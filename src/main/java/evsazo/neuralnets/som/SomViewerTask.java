@@ -109,19 +109,17 @@ public class SomViewerTask extends AbstractTask {
 		}
 		// The table is requested after the net, whose trainer adds each row's winning unit to it,
 		// and as a FileFlavor because SOMView is given its table file.
-		input = (FileFlavor) Application.getCurrentSession().getDataManager().getTable(ti.getId(), FileFlavor.class, s_log);
+		input = Application.getCurrentSession().getDataManager().getTable(ti.getId(), FileFlavor.class, s_log);
 
 		try {
 			SOMNet somnet;
-			SOMView Mapview;
+			SOMView mapView;
 			double[][] weights;
 			int xSize;
 			int ySize;
-			boolean lab = false;
-			int g = 0;
-			String[] sT = null;
+			boolean isLabeling = false;
+			String[] labelUnits = null;
 			Vector labelList = null;
-			Vector<String> lines = null;
 			// The net is read again with getValue; the null check above used getValueForced.
 			somnet = ((SomNetInfo) m_slotInSomNet.getValue(s_log)).getSomNet();
 			xSize = somnet.xSize();
@@ -130,19 +128,19 @@ public class SomViewerTask extends AbstractTask {
 			String vName = "DensityView";
 			String label = somnet.labeling();
 			// Tells SOMView whether the map is drawn on a hexagonal grid.
-			boolean sO = somnet.isHexGrid();
+			boolean hexGrid = somnet.isHexGrid();
 			// Labels and label units are fetched only when labeling is not "no"; otherwise
-			// labelList and sT stay null and lab stays false.
+			// labelList and labelUnits stay null and isLabeling stays false.
 			if (!label.equals("no")) {
 				labelList = somnet.getLabels();
-				sT = somnet.labelUnit();
-				lab = true;
+				labelUnits = somnet.labelUnit();
+				isLabeling = true;
 			}
 			int[] distribute = somnet.getDistributeData();
 
 			System.out.println(xSize + " " + ySize + " " + label);
-			Mapview = new SOMView(vName, xSize, ySize, weights, input.getTableFile(), lab, sO, labelList, sT, distribute);
-			Mapview.setVisible(true);
+			mapView = new SOMView(vName, xSize, ySize, weights, input.getTableFile(), isLabeling, hexGrid, labelList, labelUnits, distribute);
+			mapView.setVisible(true);
 		} catch (Exception e) {
 			// Any exception while building or showing the view is reported here and ends the run.
 			helperError(e.getMessage(), s_log);
