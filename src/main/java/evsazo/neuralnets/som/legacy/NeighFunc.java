@@ -31,11 +31,11 @@ public class NeighFunc implements Constants {
 
 		switch(function){
 
-			case 7: return gaussNeighborhood(distwc, radius);
-			case 8: return bubbleNeighborhood(distwc, radius);
-			case 9: return coneNeighborhood(distwc, radius);
-			case 16: return cosNeighborhood(distwc, radius);
-			case 17: return winnerTakeAll(distwc, radius);	
+			case NEIGH_GAUS: return gaussNeighborhood(distwc, radius);
+			case NEIGH_BUBBLE: return bubbleNeighborhood(distwc, radius);
+			case NEIGH_CONE: return coneNeighborhood(distwc, radius);
+			case NEIGH_COSINUS: return cosNeighborhood(distwc, radius);
+			case NEIGH_WTA: return winnerTakeAll(distwc, radius);	
 		}
 		return 0;
 	}

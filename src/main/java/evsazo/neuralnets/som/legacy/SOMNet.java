@@ -31,15 +31,15 @@ public class SOMNet implements Constants {
   private static final String SEP = ",\t";
 
   /* default: DIST_EUCL */
-  private int dist_data = 0;
+  private int dist_data = DIST_EUCL;
   /* default: DIST_EUCL_GRID */
-  private int dist_grid = 4;
+  private int dist_grid = DIST_EUCL_GRID;
   /* default: NEIGH_GAUS */
-  private int neighft = 7;
+  private int neighft = NEIGH_GAUS;
   /* default: COOL_EXP_RAD */
-  private int coolftrad = 18;
+  private int coolftrad = COOL_EXP_RAD;
   /* default: COOL_EXP_LRN */
-  private int coolftlrn = 21;
+  private int coolftlrn = COOL_EXP_LRN;
 
   /* possible label values of the patterns */
   private Vector labels = null;
@@ -233,11 +233,11 @@ public class SOMNet implements Constants {
           if (str.startsWith("distance function in dataspace = ")) {
             String dist = str.substring(str.indexOf('=') + 2, str.indexOf(';'));
             if (dist.equals("DIST_EUCL"))
-              dist_data = 0;
+              dist_data = DIST_EUCL;
             else if (dist.equals("DIST_MAN"))
-              dist_data = 2;
+              dist_data = DIST_MAN;
             else if (dist.equals("DIST_MAX"))
-              dist_data = 3;
+              dist_data = DIST_MAX;
             else
               System.out.println("wrong distance function in dataspace");
             str = in.readLine();
@@ -247,15 +247,15 @@ public class SOMNet implements Constants {
             String dist = str.substring(str.indexOf('=') + 2, str.indexOf(';'));
 
             if (dist.equals("DIST_EUCL_GRID"))
-              dist_grid = 4;
+              dist_grid = DIST_EUCL_GRID;
             else if (dist.equals("DIST_EUCL_HEXA")) {
-              dist_grid = 1;
+              dist_grid = DIST_EUCL_HEXA;
               is_hex_grid = true;
             }
             else if (dist.equals("DIST_MAN_GRID"))
-              dist_grid = 5;
+              dist_grid = DIST_MAN_GRID;
             else if (dist.equals("DIST_MAX_GRID"))
-              dist_grid = 6;
+              dist_grid = DIST_MAX_GRID;
             else
               System.out.println("wrong distance function on som");
             str = in.readLine();
@@ -263,29 +263,29 @@ public class SOMNet implements Constants {
 
           if (str.startsWith("neighborhood function = ")) {
             String neigh = str.substring(str.indexOf('=') + 2, str.indexOf(';'));
-                 if (neigh.equals("NEIGH_GAUS"))    neighft = 7;
-            else if (neigh.equals("NEIGH_BUBBLE"))  neighft = 8;
-            else if (neigh.equals("NEIGH_CONE"))    neighft = 9;
-            else if (neigh.equals("NEIGH_COSINUS")) neighft = 16;
-            else if (neigh.equals("NEIGH_WTA"))     neighft = 17;
+                 if (neigh.equals("NEIGH_GAUS"))    neighft = NEIGH_GAUS;
+            else if (neigh.equals("NEIGH_BUBBLE"))  neighft = NEIGH_BUBBLE;
+            else if (neigh.equals("NEIGH_CONE"))    neighft = NEIGH_CONE;
+            else if (neigh.equals("NEIGH_COSINUS")) neighft = NEIGH_COSINUS;
+            else if (neigh.equals("NEIGH_WTA"))     neighft = NEIGH_WTA;
             else System.out.println("wrong neighborhood function");
             str = in.readLine();
           }
 
           if (str.startsWith("cooling function for learning rate = ")) {
             String cool = str.substring(str.indexOf('=') + 2, str.indexOf(';'));
-                 if (cool.equals("COOL_EXP_LRN"))   coolftlrn = 21;
-            else if (cool.equals("COOL_LIN_LRN"))   coolftlrn = 22;
-            else if (cool.equals("COOL_CONST_LRN")) coolftlrn = 23;
+                 if (cool.equals("COOL_EXP_LRN"))   coolftlrn = COOL_EXP_LRN;
+            else if (cool.equals("COOL_LIN_LRN"))   coolftlrn = COOL_LIN_LRN;
+            else if (cool.equals("COOL_CONST_LRN")) coolftlrn = COOL_CONST_LRN;
             else System.out.println("wrong cooling function for learning rate");
             str = in.readLine();
           }
 
           if (str.startsWith("cooling function for radius = ")) {
             String cool = str.substring(str.indexOf('=') + 2, str.indexOf(';'));
-                 if (cool.equals("COOL_EXP_RAD"))   coolftrad = 18;
-            else if (cool.equals("COOL_LIN_RAD"))   coolftrad = 19;
-            else if (cool.equals("COOL_CONST_RAD")) coolftrad = 20;
+                 if (cool.equals("COOL_EXP_RAD"))   coolftrad = COOL_EXP_RAD;
+            else if (cool.equals("COOL_LIN_RAD"))   coolftrad = COOL_LIN_RAD;
+            else if (cool.equals("COOL_CONST_RAD")) coolftrad = COOL_CONST_RAD;
             else System.out.println("wrong cooling function for radius");
             str = in.readLine();
           }
@@ -376,29 +376,29 @@ public class SOMNet implements Constants {
       String neighft_s = "";
       String coolftrad_s = "";
       String coolftlrn_s = "";
-           if (dist_data == 0) dist_data_s = "DIST_EUCL";
-      else if (dist_data == 2) dist_data_s = "DIST_MAN";
-      else if (dist_data == 3) dist_data_s = "DIST_MAX";
+           if (dist_data == DIST_EUCL) dist_data_s = "DIST_EUCL";
+      else if (dist_data == DIST_MAN) dist_data_s = "DIST_MAN";
+      else if (dist_data == DIST_MAX) dist_data_s = "DIST_MAX";
 
-           if (dist_grid == 4) dist_grid_s = "DIST_EUCL_GRID";
+           if (dist_grid == DIST_EUCL_GRID) dist_grid_s = "DIST_EUCL_GRID";
 
-      if (dist_grid == 1) dist_grid_s = "DIST_EUCL_HEXA";
-      else if (dist_grid == 5)  dist_grid_s = "DIST_MAN_GRID";
-      else if (dist_grid == 6)  dist_grid_s = "DIST_MAX_GRID";
+      if (dist_grid == DIST_EUCL_HEXA) dist_grid_s = "DIST_EUCL_HEXA";
+      else if (dist_grid == DIST_MAN_GRID) dist_grid_s = "DIST_MAN_GRID";
+      else if (dist_grid == DIST_MAX_GRID) dist_grid_s = "DIST_MAX_GRID";
 
-           if (neighft == 7)  neighft_s = "NEIGH_GAUS";
-      else if (neighft == 8)  neighft_s = "NEIGH_BUBBLE";
-      else if (neighft == 9)  neighft_s = "NEIGH_CONE";
-      else if (neighft == 16) neighft_s = "NEIGH_COSINUS";
-      else if (neighft == 17) neighft_s = "NEIGH_WTA";
+           if (neighft == NEIGH_GAUS) neighft_s = "NEIGH_GAUS";
+      else if (neighft == NEIGH_BUBBLE) neighft_s = "NEIGH_BUBBLE";
+      else if (neighft == NEIGH_CONE) neighft_s = "NEIGH_CONE";
+      else if (neighft == NEIGH_COSINUS) neighft_s = "NEIGH_COSINUS";
+      else if (neighft == NEIGH_WTA) neighft_s = "NEIGH_WTA";
 
-           if (coolftrad == 18) coolftrad_s = "COOL_EXP_RAD";
-      else if (coolftrad == 19) coolftrad_s = "COOL_LIN_RAD";
-      else if (coolftrad == 20) coolftrad_s = "COOL_CONST_RAD";
+           if (coolftrad == COOL_EXP_RAD) coolftrad_s = "COOL_EXP_RAD";
+      else if (coolftrad == COOL_LIN_RAD) coolftrad_s = "COOL_LIN_RAD";
+      else if (coolftrad == COOL_CONST_RAD) coolftrad_s = "COOL_CONST_RAD";
 
-           if (coolftlrn == 21) coolftlrn_s = "COOL_EXP_LRN";
-      else if (coolftlrn == 22) coolftlrn_s = "COOL_LIN_LRN";
-      else if (coolftlrn == 23) coolftlrn_s = "COOL_CONST_LRN";
+           if (coolftlrn == COOL_EXP_LRN) coolftlrn_s = "COOL_EXP_LRN";
+      else if (coolftlrn == COOL_LIN_LRN) coolftlrn_s = "COOL_LIN_LRN";
+      else if (coolftlrn == COOL_CONST_LRN) coolftlrn_s = "COOL_CONST_LRN";
 
 
       StringBuffer buffer = new StringBuffer();
@@ -526,7 +526,7 @@ public class SOMNet implements Constants {
         // Reset for every pattern, so the search starts fresh.
         minval = Double.MAX_VALUE;
         switch (dist_data) {
-          case 0:
+          case DIST_EUCL:
             /* calculate squared euclidian distance */
             for (int u = 0; u < ySize * xSize; u++) {
               double d = 0.0;
@@ -538,7 +538,7 @@ public class SOMNet implements Constants {
               }
             }
             break;
-          case 2:
+          case DIST_MAN:
             /* calculate the manhattan distance */
             for (int u = 0; u < ySize * xSize; u++) {
               double d = 0.0;
@@ -549,7 +549,7 @@ public class SOMNet implements Constants {
               }
             }
             break;
-          case 3:
+          case DIST_MAX:
             /* calculate the maxmimum distance */
             for (int u = 0; u < ySize * xSize; u++) {
               double d = Double.MIN_VALUE;

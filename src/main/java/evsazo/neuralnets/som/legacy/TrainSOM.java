@@ -124,67 +124,67 @@ public TrainSOM(double data[][], int xSize, int ySize, double radius, double lrn
 	
 		/*network control*/
 		if(dist_func_data.equals("euclidean distance")){
-			dist_data=0;
+			dist_data=DIST_EUCL;
 		}
 		else if(dist_func_data.equals("manhattan distance")){
-			dist_data=2;	
+			dist_data=DIST_MAN;	
 		}
 		else if(dist_func_data.equals("maximum distance")){
-			dist_data=3;	
+			dist_data=DIST_MAX;	
 		}
 		else System.out.println("wrong distance function dataspace");
 		
 		if(dist_func_grid.equals("euclidean distance")){
-			dist_grid=4;
+			dist_grid=DIST_EUCL_GRID;
 		}
 		else if(dist_func_grid.equals("euclidean distance hexa grid")){
-			dist_grid=1;
+			dist_grid=DIST_EUCL_HEXA;
 			is_hex_grid=true;			
 		}
 		else if(dist_func_grid.equals("manhattan distance")){
-			dist_grid=5;	
+			dist_grid=DIST_MAN_GRID;	
 		}
 		else if(dist_func_grid.equals("maximum distance")){
-			dist_grid=6;	
+			dist_grid=DIST_MAX_GRID;	
 		}
 		else System.out.println("wrong distance function grid");
 		
 		if(neigh_func.equals("gaussian neighborhood")){
-			neighft=7;
+			neighft=NEIGH_GAUS;
 			}
 		else if (neigh_func.equals("bubble neighborhood")){
-			neighft=8;
+			neighft=NEIGH_BUBBLE;
 			}
 		else if (neigh_func.equals("cone neighborhood")){
-			neighft=9;
+			neighft=NEIGH_CONE;
 			}
 		else if(neigh_func.equals("cosinus neighborhood")){
-			neighft=16;
+			neighft=NEIGH_COSINUS;
 			}
 		else if (neigh_func.equals("winner take all")){
-			neighft=17;
+			neighft=NEIGH_WTA;
 			}
 		else System.out.println("wrong neighborhood function");
 		
 		if(cool_func_rad.equals("exponential")){
-			coolft_rad=18;
+			coolft_rad=COOL_EXP_RAD;
 			}
 		else if(cool_func_rad.equals("linear")){
-			coolft_rad=19;
+			coolft_rad=COOL_LIN_RAD;
 			}
 		else if(cool_func_rad.equals("constant")){
-			coolft_rad=20;
+			coolft_rad=COOL_CONST_RAD;
 			}
 		else System.out.println("wrong cooling function radius");
 		
 		if(cool_func_Lrn.equals("exponential")){
-			coolft_lrn=21;
+			coolft_lrn=COOL_EXP_LRN;
 			}
 		else if(cool_func_Lrn.equals("linear")){
-			coolft_lrn=22;
+			coolft_lrn=COOL_LIN_LRN;
 			}
 		else if(cool_func_Lrn.equals("constant")){
-			coolft_lrn=23;
+			coolft_lrn=COOL_CONST_LRN;
 			}
 		else System.out.println("wrong cooling function learning rate");
 	
@@ -354,12 +354,12 @@ public TrainSOM(double data[][], int xSize, int ySize, double radius, double lrn
 			}
 			
 			/** calculate new radius and learning rate*/
-			if(coolft_lrn!=23){
+			if(coolft_lrn!=COOL_CONST_LRN){
 				// The constant codes skip recomputation. Otherwise the rates are recomputed from
 				// their initial values at the current epoch.
 				lrnrate=CoolFunc.getCooling(coolft_lrn,initLrn,epoc,mxep);
 			}
-			if(coolft_rad!=20){
+			if(coolft_rad!=COOL_CONST_RAD){
 				radius=CoolFunc.getCooling(coolft_rad,initRad,epoc,mxep);
 			}		
 		
