@@ -10,6 +10,7 @@ import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -548,7 +549,7 @@ public class UMatrix extends Visualisation
 		// A modifier mask of exactly 4 is BUTTON3_MASK, so only a plain right-button press opens
 		// the popup.
 		for(int i=0;i<xSize*ySize;i++)
-			if(rect[i].contains(e.getX(),e.getY())&&e.getModifiers()==4)
+			if(rect[i].contains(e.getX(),e.getY())&&e.getModifiers()==InputEvent.BUTTON3_MASK)
 			{	
 				// Index.getCoordinates is given i+1 here, the same as in getToolTipText.
 				createPopups(Index.getCoordinates(i+1,xSize,ySize)); //Create Pop ups
