@@ -54,7 +54,7 @@ public class SOMView extends JFrame {
 		/* Create and set up the content pane.*/
 		JScrollPane scroll_top = new JScrollPane(setVisualisation(titel));			//Visualisation
 		scroll_right=scroll_top;
-		// Legend is handed the panel that setVisualisation assigned on line 53, so the
+		// Legend is handed the panel that setVisualisation assigned just above, so the
 		// visualisation must be created first.
 		legend = new Legend(this,panel, titel, isLabeling); 					//Legend
 		legend.setPreferredSize(new Dimension(250, 400));

@@ -113,7 +113,7 @@ public TrainSOM(double data[][], int xSize, int ySize, double radius, double lrn
 		weights =new double[xSize*ySize][iSize];
 		distribute_data =new int[ySize*xSize];
 		initWeights();
-		// The min/max are taken from the raw data before it is scaled at line 663.
+		// The min/max are taken from the raw data before it is scaled further down.
 		// ScaleData.normal uses them at the end to map the weights back into data units, so this
 		// line must stay ahead of the scaling.
 		scale_values=ScaleData.setMinMax(data);
@@ -190,7 +190,7 @@ public TrainSOM(double data[][], int xSize, int ySize, double radius, double lrn
 	
 		/* control of distance function */
 		int nx,ny;
-		// The distance table is built with the longer side first. The lookups at line 738 always
+		// The distance table is built with the longer side first. The lookups in the pattern loop always
 		// index it as [smaller offset][larger offset].
 		if(xSize>=ySize){
 			nx=xSize;
@@ -394,7 +394,7 @@ public TrainSOM(double data[][], int xSize, int ySize, double radius, double lrn
 			}
 		}
 	
-		// Scaled weights are mapped back using the raw min/max taken at line 576.
+		// Scaled weights are mapped back using the raw min/max taken before scaling.
 		if(scale.equals("scale")){
 			weights = ScaleData.normal(weights, scale_values);
 			}
