@@ -18,7 +18,7 @@ import javax.swing.event.ChangeListener;
 public class Legend extends JPanel {
 
 
-	SOMView com;
+	SOMView somview;
 	Visualisation view;
 	JLabel visualisation_label;
 	JComboBox visualisation;
@@ -39,7 +39,7 @@ public class Legend extends JPanel {
 	public Legend(SOMView comp, Visualisation view, String method,
 			boolean isLabeling) {
 
-		this.com = comp;
+		this.somview = comp;
 		this.view = view;
 		this.method = method;
 		this.isLabeling = isLabeling;
@@ -309,9 +309,9 @@ public class Legend extends JPanel {
 
 	public void updateVisualisation(String visualisation_name) {
 
-		this.com.showVisualisation(visualisation_name);
-		this.com.validate();
-		this.com.setTitle(visualisation_name);
+		this.somview.showVisualisation(visualisation_name);
+		this.somview.validate();
+		this.somview.setTitle(visualisation_name);
 	}
 
 	public void setColorScheme(int color_scheme) {
