@@ -78,8 +78,6 @@ public class DensityView extends Visualisation {
     // paints the SOM
     @Override
     public void paint(Graphics g) {
-        Dimension d = getSize();
-
         Graphics2D g2D = (Graphics2D) g;
         g2D.setBackground(Color.lightGray);
         g2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);

@@ -85,7 +85,6 @@ public class Histogram extends Visualisation  {
 
     public void paintComponent(Graphics g)
     {
-        getSize();
 	Graphics2D g2 = (Graphics2D)g;
 	g2.setBackground(Color.lightGray);
 	g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);

@@ -10,12 +10,9 @@ public class NeighFunc implements Constants {
 	public static double [][] setNeighborhood(double[][] distances,int fct,int nr_neurons_x,int nr_neurons_y,double radius){
 
 	double [][]nbr = new double [2*nr_neurons_y-1][2*nr_neurons_x-1];
-	int[] n = new int[2];
 
 		for(int i=0;i<nr_neurons_y;i++){
 			for(int j=i;j<nr_neurons_x;j++){
-				n[0]=j;
-				n[1]=i;
 				nbr[i][j] = getNeighborhood(fct,distances[i][j],radius);	
 			}
 		}

@@ -174,10 +174,7 @@ public class SOMView extends JFrame {
 	}
 
 	public void saveImage(File directory) {
-		JFileChooser chooser = null;
-		if (chooser == null) {
-			chooser = createChooser();			
-		}
+		JFileChooser chooser = createChooser();
 		
 		chooser.setDialogType(JFileChooser.SAVE_DIALOG);
 		// Cancelling the dialog returns without writing anything.
@@ -296,7 +293,7 @@ public class SOMView extends JFrame {
 				{
 					
 					if(rw==0){
-						String head=(String)st.nextToken();
+						String head=st.nextToken();
 						columnNames[j]=head;
 						System.out.println(columnNames[j]);
 					}

@@ -96,7 +96,6 @@ public class UMatrix extends Visualisation
 	{
 		int index = 0;
 		Dimension dim = getSize();
-		Rectangle r = null;
 		int tcount =0;
 		// zoom_pix and start_y are kept in fields because doLayout reads the values set by the
 		// last paint.
