@@ -80,7 +80,7 @@ public class SOMNet implements Constants {
   private int[] winner;
 
   /* type of labeling: none, label winner absolut or point sum */
-  private String isLabeling;
+  private String labeling;
 
   /**
    * The stream constructor sets this only for DIST_EUCL_HEXA.
@@ -96,7 +96,7 @@ public class SOMNet implements Constants {
                 String scale, double[][] scale_values, int dist_data,
 		int dist_grid, int neighft, int coolftrad, int coolftlrn,
                 Vector labels, int[] distribute_data,
-                String isLabeling, boolean is_hex_grid,
+                String labeling, boolean is_hex_grid,
                 String[] label_unit, Vector col_name,
                 Vector direction, Vector col_type) {
     this.iSize = iSize;
@@ -112,7 +112,7 @@ public class SOMNet implements Constants {
     this.coolftlrn = coolftlrn;
     this.labels = labels;
     this.distribute_data = distribute_data;
-    this.isLabeling = isLabeling;
+    this.labeling = labeling;
     this.is_hex_grid= is_hex_grid;
     this.label_unit = label_unit;
     this.col_name    = col_name;
@@ -294,11 +294,11 @@ public class SOMNet implements Constants {
             String lab = str.substring(str.indexOf('=') + 2, str.indexOf(';'));
 
             if (lab.equals("no"))
-              isLabeling = "no";
+              labeling = "no";
             else if (lab.equals("absolut"))
-              isLabeling = "absolut";
+              labeling = "absolut";
             else
-              isLabeling = "point sum";
+              labeling = "point sum";
             str = in.readLine();
           }
 
@@ -334,7 +334,7 @@ public class SOMNet implements Constants {
           while ( (str = in.readLine()).startsWith("  unit = ")) {
             i++;
             // When labeling is on, a label line comes between the unit line and its weights.
-            if (!isLabeling.equals("no")) {
+            if (!labeling.equals("no")) {
               str = in.readLine();
               label_unit[i] = str.substring(str.indexOf('=') + 2, str.indexOf(';'));
             }
@@ -454,7 +454,7 @@ public class SOMNet implements Constants {
       buffer.append("cooling function for radius = " + coolftrad_s + ";" +
                     system_ls);
       // The second separator gives the blank line the reader skips before "som = {".
-      buffer.append("labeling = " + isLabeling + ";" + system_ls + system_ls);
+      buffer.append("labeling = " + labeling + ";" + system_ls + system_ls);
       buffer.append("som = {" + system_ls);
       // Mirrors the reader. scale_values must have at least one row here.
       if (!scale.equals("no scaling")) {
@@ -477,7 +477,7 @@ public class SOMNet implements Constants {
         kor = Index.getCoordinates(u + 1, xSize, ySize);
 
         buffer.append("  unit = " + kor[0] + "_" + kor[1] + " {" + system_ls);
-        if (!isLabeling.equals("no")) {
+        if (!labeling.equals("no")) {
           buffer.append("\tlabel = " + label_unit[u] + ";" + system_ls);
         }
         buffer.append("    weights = {" + weights[u][0]);
@@ -584,7 +584,7 @@ public class SOMNet implements Constants {
         }
 
         String[] uL = null;
-        isLabeling = label;
+        labeling = label;
         label_unit = new String[xSize * ySize];
         if (label.equals("absolut")) {
           uL = Labeling.absolut(xSize * ySize, count_label, labels);
@@ -660,7 +660,7 @@ public class SOMNet implements Constants {
 
     public String labeling()
     {
-      return isLabeling;
+      return labeling;
     }
 
     public boolean isHexGrid()
