@@ -215,15 +215,15 @@ public class TrajectoryTask extends AbstractTask {
 			// Load rules
 			IRuleSource src = new RulesFileLoader(
 					flRules, dom, s_log);
-			RuleModel rulesViewer = new RuleModel();
+			RuleModel ruleModel = new RuleModel();
 			try {
-				src.buildRules(rulesViewer);
+				src.buildRules(ruleModel);
 			} catch (IOException e) {
 				helperError(e, s_log);
 				return;
 			}
 			
-			s_log.info("read " +rulesViewer.size() + " rules.");
+			s_log.info("read " +ruleModel.size() + " rules.");
 
 			// Load table.
 			IRelation data = loadTable(flTimes);
@@ -262,7 +262,7 @@ public class TrajectoryTask extends AbstractTask {
 					}
 
 					// For each rule, build support & confidance.
-					Iterator iterRule = rulesViewer.iterator();
+					Iterator iterRule = ruleModel.iterator();
 					while (iterRule.hasNext()) {
 						Rule rule = (Rule) iterRule.next();
 						
@@ -352,10 +352,10 @@ public class TrajectoryTask extends AbstractTask {
 						}
 
 						// P(antecedent) and W(antecedent).
-						wA = tupleAS.getProbability();
-						pA = tupleAS.getWeight();
-						System.out.println("P(antecedence) = " + wA);
-						System.out.println("W(antecedence) = " + pA);
+						pA = tupleAS.getProbability();
+						wA = tupleAS.getWeight();
+						System.out.println("P(antecedence) = " + pA);
+						System.out.println("W(antecedence) = " + wA);
 						
 						// Let's build tuple got consequent,
 						// and find corresponding probability.
@@ -381,10 +381,10 @@ public class TrajectoryTask extends AbstractTask {
 						System.out.println("W(antecedence,consequence) = " + wSC);
 
 						System.out.println(
-							"P(consequence|antecedence) = " + (pSC / wA));
+							"P(consequence|antecedence) = " + (pSC / pA));
 						
 						// Add result to the rule.
-						RuleParams ruleParams = new RuleParams(wSC, wA, p, pSC);
+						RuleParams ruleParams = new RuleParams(wSC, pA, p, pSC);
 						// Parameters are stored under the frame index taken from the order string,
 						// not under the frame's position in the data.
 						rule.setRuleInfo(oTime, ruleParams);
@@ -392,7 +392,7 @@ public class TrajectoryTask extends AbstractTask {
 				}
 				
 				// Calc temporal info for each rule.
-				Iterator iterRule = rulesViewer.iterator();
+				Iterator iterRule = ruleModel.iterator();
 				while (iterRule.hasNext()) {
 					Rule rule = (Rule) iterRule.next();
 					// This runs only after every frame has been processed for every rule.
@@ -401,10 +401,10 @@ public class TrajectoryTask extends AbstractTask {
 				
 				// The time labels are set in the order string's order, including labels that
 				// matched no frame.
-				rulesViewer.setTimeLabels(this, vTimeLabels);
+				ruleModel.setTimeLabels(this, vTimeLabels);
 				// The model is output only after all statistics are complete. On any exception
 				// nothing is output.
-				m_slotOutRuleModel.setValue(rulesViewer);
+				m_slotOutRuleModel.setValue(ruleModel);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -416,15 +416,15 @@ public class TrajectoryTask extends AbstractTask {
 			// Load rules
 			IRuleSource src = new RulesFileLoader(
 					flRules, dom, s_log);
-			RuleModel rulesViewer = new RuleModel();
+			RuleModel ruleModel = new RuleModel();
 			try {
-				src.buildRules(rulesViewer);
+				src.buildRules(ruleModel);
 			} catch (IOException e) {
 				helperError(e, s_log);
 				return;
 			}
 			// Without a table the model is output with no time labels set.
-			m_slotOutRuleModel.setValue(rulesViewer);
+			m_slotOutRuleModel.setValue(ruleModel);
 		}
 
 		helperFinishRun(s_log);
