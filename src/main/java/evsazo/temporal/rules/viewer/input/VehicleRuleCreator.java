@@ -196,7 +196,7 @@ public class VehicleRuleCreator implements IRuleSource {
 		attrs.add(m_rel.schema().attribute("DaysInServiceLevel1"));
 		
 		/* condition relation on the days in service, one sub-relation per time frame */
-		Collection<IRelation> conRels = (Collection<IRelation>) (Collection) m_rel.condition(attrs);
+		Collection<IRelation> conRels = m_rel.condition(attrs);
 		Iterator<IRelation> iter = conRels.iterator();
 		while (iter.hasNext()) {
 
@@ -216,21 +216,21 @@ public class VehicleRuleCreator implements IRuleSource {
 			IAttribute incAttr = incVal.getAttribute();
 			
 			/* the antecedent attributes */			
-			Vector<IAttribute> nonAntAttrs = new Vector<IAttribute>();
-			nonAntAttrs.addAll(antVals.keySet());
+			Vector<IAttribute> antAttrs = new Vector<IAttribute>();
+			antAttrs.addAll(antVals.keySet());
 
 			/* all attributes of the sub-relation except the antecedent ones */
-			Vector<IAttribute> insAttrs= new Vector<IAttribute>(r.schema().attributes());
-			insAttrs.removeAll(nonAntAttrs);
+			Vector<IAttribute> nonAntAttrs= new Vector<IAttribute>(r.schema().attributes());
+			nonAntAttrs.removeAll(antAttrs);
 			
 			// Keeps only the antecedent attributes, so tuple weights give P(ant).
-			IRelation antRel = r.marginalize(insAttrs);
+			IRelation antRel = r.marginalize(nonAntAttrs);
 
 			// The consequent is kept as well in the next marginal, which gives the joint P(ant,
 			// inc).
-			insAttrs.remove(incAttr);
+			nonAntAttrs.remove(incAttr);
 									
-			IRelation antIncRel = r.marginalize(insAttrs);
+			IRelation antIncRel = r.marginalize(nonAntAttrs);
 			IRelation incRel = r.marginal(incAttr, incAttr);
 
 			System.out.println(r);
@@ -242,11 +242,11 @@ public class VehicleRuleCreator implements IRuleSource {
 			System.out.println("W(" + incAttr.name() + "=" +incVal.getNominal() + ") = " + wCon);
 							
 			ITuple antTuple = new Tuple();
-			Iterator<IAttribute> iter2 = (Iterator)nonAntAttrs.iterator();
+			Iterator<IAttribute> iter2 = antAttrs.iterator();
 			while (iter2.hasNext()) {
 				IAttribute antAttr = null;
 				try {		
-					antAttr = (IAttribute)iter2.next();	
+					antAttr = iter2.next();	
 					IAttributeValue val = antVals.get(antAttr);
 					System.out.println(antAttr.name()+ "=" + val.getNominal());
 					antTuple.setValue(antAttr, antAttr.value(val.getNominal()));
