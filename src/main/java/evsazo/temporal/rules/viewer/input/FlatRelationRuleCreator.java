@@ -193,10 +193,10 @@ public class FlatRelationRuleCreator implements IRuleSource
 			
 			System.out.println(relTimeframe);
 			
-			double p_cFile = relMarginalConsequent.prob(consequentAttr, consequent, null, null);
-			double n_cFile = p_cFile * relTimeframe.count();
-			System.out.println("P(" + consequentAttr.name() + "=" + consequent.getNominal() + ") = " + p_cFile);
-			System.out.println("W(" + consequentAttr.name() + "=" + consequent.getNominal() + ") = " + n_cFile);
+			double p_Cons = relMarginalConsequent.prob(consequentAttr, consequent, null, null);
+			double n_Cons = p_Cons * relTimeframe.count();
+			System.out.println("P(" + consequentAttr.name() + "=" + consequent.getNominal() + ") = " + p_Cons);
+			System.out.println("W(" + consequentAttr.name() + "=" + consequent.getNominal() + ") = " + n_Cons);
 			
 			Tuple tuple = new Tuple();
 			for (IAttribute attr : vecGroupBy)
@@ -222,10 +222,10 @@ public class FlatRelationRuleCreator implements IRuleSource
 				// Only this month is left without RuleParams.
 				continue;
 			}
-			double p_cSolar = tupleAntecedent.getProbability();
-			double n_cSolar = tupleAntecedent.getWeight();
-			System.out.println("P(antecedence) = " + p_cSolar);
-			System.out.println("W(antecedence) = " + n_cSolar);
+			double p_Ante = tupleAntecedent.getProbability();
+			double n_Ante = tupleAntecedent.getWeight();
+			System.out.println("P(antecedence) = " + p_Ante);
+			System.out.println("W(antecedence) = " + n_Ante);
 					
 			ITuple t_Both = null;
 			try {
@@ -239,11 +239,11 @@ public class FlatRelationRuleCreator implements IRuleSource
 			double n_Both = t_Both.getWeight();
 			System.out.println("P(antecedence,consequence) = " + p_Both);
 			System.out.println("W(antecedence,consequence) = " + n_Both);
-			System.out.println("P(consequence|antecedence) = " + (p_Both / p_cSolar));
+			System.out.println("P(consequence|antecedence) = " + (p_Both / p_Ante));
 			
 			// The first argument here is the joint weight. With P(antecedent)=0.2 and
 			// P(both)=0.05, the printed confidence is 0.25.
-			RuleParams param = new RuleParams(n_Both, p_cSolar, p_cFile, p_Both);
+			RuleParams param = new RuleParams(n_Both, p_Ante, p_Cons, p_Both);
 			// The month index from monthMap is the time-frame slot.
 			rule.setRuleInfo(nMonth, param);
 		}
