@@ -124,7 +124,7 @@ public class RuleCellRenderer extends FormPanel implements ListCellRenderer
             int nNumAnte = rule.getAntecedentAttributes().size();
             for (int i=0; i<nNumAnte; i++)
             {
-                String sAttr = (String) rule.getAntecedentAttributes().get (i);
+                String sAttr = rule.getAntecedentAttributes().get (i);
                 sbAnteText.append (sAttr);
                 sbAnteText.append ("=");
                 sbAnteText.append (rule.getAntecedentValue (sAttr));

@@ -62,7 +62,7 @@ public class RuleExplainer implements Transformer<Rule, String>
 
             for (int i = 0; i < rule.getAntecedentAttributes().size(); i++)
             {
-                String sAttribute = (String) rule.getAntecedentAttributes().get (i);
+                String sAttribute = rule.getAntecedentAttributes().get (i);
                 
                 HtmlTag rowIfCondition = new HtmlTag ("TR");
                 rowIfCondition.addChildTag (new HtmlTag ("TD", sAttribute + " = " + rule.getAntecedentValue (sAttribute)));
@@ -137,7 +137,7 @@ public class RuleExplainer implements Transformer<Rule, String>
                 // list needs an entry for every index used. Otherwise the index itself is shown.
                 if ( (lstTimeLabels != null) && (lstTimeLabels.size()>0) )
                 {
-                    td = new HtmlTag ("td", (String) m_model.getTimeLabels().get (i));
+                    td = new HtmlTag ("td", m_model.getTimeLabels().get (i));
                 }
                 else
                 {

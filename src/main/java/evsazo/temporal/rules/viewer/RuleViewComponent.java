@@ -444,7 +444,7 @@ public class RuleViewComponent extends NDrawingComponent implements RuleModelLis
 				+ r.getConsequentValue();
 		int ac = r.getAntecedentAttributes().size();
 		for (int i = 0; i < ac; i++) {
-			String att = (String) r.getAntecedentAttributes().get(i);
+			String att = r.getAntecedentAttributes().get(i);
 			sbAnts.append(att).append("=").append(r.getAntecedentValue(att));
 			if (i < ac - 1) {
 				sbAnts.append(" & ");
@@ -645,7 +645,7 @@ public class RuleViewComponent extends NDrawingComponent implements RuleModelLis
 			Dictionary<Integer, JComponent> dictionary = new Hashtable<Integer, JComponent>();
 			for (int i = 0; i < labels.size(); i++) {
 				dictionary.put(((int) Math.round(i * GRAIN)), new JLabel(
-						(String) labels.get(i)));
+						labels.get(i)));
 			}
 			m_sldTime.setLabelTable(dictionary);
 		}

@@ -162,7 +162,7 @@ public class RulesFileLoader implements IRuleSource
 	{
 		List<String> list = new Vector<String>();
 		for (String name : names)
-			list.add((String) NUtils.explode(name, '=').get(0));
+			list.add(NUtils.explode(name, '=').get(0));
 		return list;
 	}
 
@@ -176,7 +176,7 @@ public class RulesFileLoader implements IRuleSource
 
 	private static String attrName(String name)
 	{
-		return (String) NUtils.explode(name, '=').get(0);
+		return NUtils.explode(name, '=').get(0);
 	}
 
 	private static String valueName(String name)
