@@ -8,5 +8,5 @@ import java.io.IOException;
 public interface IRuleSource
 {
 	void buildRules (RuleViewComponent component) throws IOException;
-    void buildRules (RuleModel component) throws IOException;
+    void buildRules (RuleModel model) throws IOException;
 }

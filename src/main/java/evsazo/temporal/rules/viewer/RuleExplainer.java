@@ -33,8 +33,6 @@ public class RuleExplainer implements Transformer<Rule, String>
 	
     public String transform (Rule rule)
     {
-        String sHtml = null;
-
         HtmlTag body = null;
 
         HtmlTag html = new HtmlTag ("HTML");
@@ -124,7 +122,6 @@ public class RuleExplainer implements Transformer<Rule, String>
             {
                 tr = new HtmlTag ("tr");
 
-                int nYear = 2005 + i; 
                 RuleParams params = rule.getRuleParams (i);
                 if ( params == null ) {
                     continue;
@@ -180,10 +177,8 @@ public class RuleExplainer implements Transformer<Rule, String>
         StringBuffer sb = new StringBuffer();
         // Serialises the whole tag tree, body included, into sb.
         html.toBuffer (sb);
-        
-        sHtml = sb.toString();
 
-        return sHtml;
+        return sb.toString();
     }
 	
 }
