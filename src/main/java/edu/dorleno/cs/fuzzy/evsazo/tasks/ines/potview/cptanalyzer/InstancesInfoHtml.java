@@ -232,7 +232,7 @@ public class InstancesInfoHtml
 				// vecCondSchema and vecCondInst are parallel: index i in both refers to the same
 				// parent. vecCondInst must be at least as long. Its elements must really be
 				// AttributeValue, or the cast throws.
-				IAttribute att = (IAttribute)m_dp.vecCondSchema.get(i);
+				IAttribute att = m_dp.vecCondSchema.get(i);
 				AttributeValue attval = (AttributeValue)(m_dp.vecCondInst.get(i));
 
 				// check if the parent is ignored

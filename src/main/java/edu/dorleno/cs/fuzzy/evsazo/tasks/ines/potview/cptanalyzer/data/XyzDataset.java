@@ -82,8 +82,7 @@ public class XyzDataset extends AbstractSeriesDataset implements XYZDataset, Ser
 	{
 		// Index → class value → series. Index order is the order of addSerie calls.
 		IAttributeValue v = m_vecSeriesOrder.get(seriesIndex);
-		XyzDataSerie s = (XyzDataSerie)m_mapSeries.get(v);
-		return s;
+		return m_mapSeries.get(v);
 	}
 
 	/**
@@ -93,9 +92,9 @@ public class XyzDataset extends AbstractSeriesDataset implements XYZDataset, Ser
 	 * @return The data point with the given values, or null if there is none.
 	 */
 	public XyzDataPoint getDataPointFromXY(double x, double y){
-		Iterator i = seriesIterator();
+		Iterator<XyzDataSerie> i = seriesIterator();
 		while(i.hasNext()){
-			XyzDataSerie s = (XyzDataSerie)i.next();
+			XyzDataSerie s = i.next();
 			for(int j = 0; j < s.size(); j++){
 				XyzDataPoint p = s.getDataPoint(j);
 				// Exact double comparison, so only the stored coordinates match. The first hit in
@@ -125,7 +124,7 @@ public class XyzDataset extends AbstractSeriesDataset implements XYZDataset, Ser
 	{
 		// Series indexes outside the order list throw. Item indexes are checked by the series.
 		IAttributeValue v = m_vecSeriesOrder.get(series);
-        XyzDataSerie serie = (XyzDataSerie)m_mapSeries.get(v);
+        XyzDataSerie serie = m_mapSeries.get(v);
         return serie.size();
 	}
 
@@ -134,8 +133,8 @@ public class XyzDataset extends AbstractSeriesDataset implements XYZDataset, Ser
 	 */
 	public Number getX(int series, int item)
 	{
-		IAttributeValue v = (IAttributeValue)m_vecSeriesOrder.get(series);
-		XyzDataSerie serie = (XyzDataSerie)m_mapSeries.get(v);
+		IAttributeValue v = m_vecSeriesOrder.get(series);
+		XyzDataSerie serie = m_mapSeries.get(v);
 		return new Double(serie.getXValue(item));
 	}
 
@@ -144,8 +143,8 @@ public class XyzDataset extends AbstractSeriesDataset implements XYZDataset, Ser
 	 */
 	public Number getY(int series, int item)
 	{
-		IAttributeValue v = (IAttributeValue)m_vecSeriesOrder.get(series);
-		XyzDataSerie serie = (XyzDataSerie)m_mapSeries.get(v);
+		IAttributeValue v = m_vecSeriesOrder.get(series);
+		XyzDataSerie serie = m_mapSeries.get(v);
 		return new Double(serie.getYValue(item));
 	}
 
@@ -154,8 +153,8 @@ public class XyzDataset extends AbstractSeriesDataset implements XYZDataset, Ser
 	 */
 	public Number getZ(int series, int item)
 	{
-		IAttributeValue v = (IAttributeValue)m_vecSeriesOrder.get(series);
-		XyzDataSerie serie = (XyzDataSerie)m_mapSeries.get(v);
+		IAttributeValue v = m_vecSeriesOrder.get(series);
+		XyzDataSerie serie = m_mapSeries.get(v);
 		return new Double(serie.getZValue(item));
 	}
 
@@ -164,8 +163,8 @@ public class XyzDataset extends AbstractSeriesDataset implements XYZDataset, Ser
 	 */
 	public Comparable<String> getSeriesKey(int series)
 	{
-		IAttributeValue v = (IAttributeValue)m_vecSeriesOrder.get(series);
-		XyzDataSerie serie = (XyzDataSerie)m_mapSeries.get(v);
+		IAttributeValue v = m_vecSeriesOrder.get(series);
+		XyzDataSerie serie = m_mapSeries.get(v);
         // JFreeChart identifies series by key, so class values with the same nominal text yield
         // duplicate keys.
         return serie.getName();
@@ -176,8 +175,8 @@ public class XyzDataset extends AbstractSeriesDataset implements XYZDataset, Ser
 	 */
 	public double getZValue( int series, int item )
 	{
-		IAttributeValue v = (IAttributeValue)m_vecSeriesOrder.get(series);
-		XyzDataSerie serie = (XyzDataSerie)m_mapSeries.get(v);
+		IAttributeValue v = m_vecSeriesOrder.get(series);
+		XyzDataSerie serie = m_mapSeries.get(v);
         return serie.getZValue(item);
 	}
 
@@ -193,8 +192,8 @@ public class XyzDataset extends AbstractSeriesDataset implements XYZDataset, Ser
 	 * @see org.jfree.data.xy.XYDataset#getXValue(int, int)
 	 */
 	public double getXValue(int series, int item) {
-		IAttributeValue v = (IAttributeValue)m_vecSeriesOrder.get(series);
-		XyzDataSerie serie = (XyzDataSerie)m_mapSeries.get(v);
+		IAttributeValue v = m_vecSeriesOrder.get(series);
+		XyzDataSerie serie = m_mapSeries.get(v);
         return serie.getXValue(item);
 	}
 
@@ -202,8 +201,8 @@ public class XyzDataset extends AbstractSeriesDataset implements XYZDataset, Ser
 	 * @see org.jfree.data.xy.XYDataset#getYValue(int, int)
 	 */
 	public double getYValue(int series, int item) {
-		IAttributeValue v = (IAttributeValue)m_vecSeriesOrder.get(series);
-		XyzDataSerie serie = (XyzDataSerie)m_mapSeries.get(v);
+		IAttributeValue v = m_vecSeriesOrder.get(series);
+		XyzDataSerie serie = m_mapSeries.get(v);
         return serie.getYValue(item);
 	}
 }
