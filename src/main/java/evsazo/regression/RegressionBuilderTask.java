@@ -117,7 +117,7 @@ public class RegressionBuilderTask extends AbstractTask
         }
 
         // get the data
-        TuplesFlavor df = (TuplesFlavor) Application.getCurrentSession()
+        TuplesFlavor df = Application.getCurrentSession()
                                                     .getDataManager()
                                                     .getTable(strInTable.getId(),
                 TuplesFlavor.class, s_log);

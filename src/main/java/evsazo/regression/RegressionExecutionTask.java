@@ -116,8 +116,8 @@ public class RegressionExecutionTask extends AbstractTask
 
         // get tuples
         DataManager dm = Application.getCurrentSession().getDataManager();
-        cTuples = ((TuplesFlavor) dm.getTable(strInTable.getId(),
-            TuplesFlavor.class, s_log)).getTuples();
+        cTuples = dm.getTable(strInTable.getId(),
+            TuplesFlavor.class, s_log).getTuples();
 
         int cnt1;
         int cnt2;

@@ -47,7 +47,6 @@ public class BarChartTask extends AbstractTask
         // helperFinishRun.
         try {helperBeginRun(s_log);} catch (Exception ex) {return;}
         TableInfo nfo;
-        TableInfo ti = null;
 
         nfo = (TableInfo)m_slotInTable.getValueForced(s_log);
         // A null input is reported through helperError, and the run stops before any window opens.
@@ -55,7 +54,7 @@ public class BarChartTask extends AbstractTask
             helperError("could not get value from input slot: " + m_slotInTable.getName(), s_log);
             return;
         }
-        TuplesFlavor tuples = (TuplesFlavor)Application.getCurrentSession().getDataManager().getTable(nfo.getId(), TuplesFlavor.class, s_log);
+        TuplesFlavor tuples = Application.getCurrentSession().getDataManager().getTable(nfo.getId(), TuplesFlavor.class, s_log);
 
 
         BarChart summaryChart = new BarChart(2);

@@ -49,7 +49,6 @@ public class ScatterPlotTask extends AbstractTask
         // helperFinishRun.
         try {helperBeginRun(s_log);} catch (Exception ex) {return;}
         TableInfo nfo;
-        TableInfo ti = null;
 
         nfo = (TableInfo)m_slotInTable.getValueForced(s_log);
         // A null input is reported through helperError, and the run stops before any window opens.
@@ -57,7 +56,7 @@ public class ScatterPlotTask extends AbstractTask
             helperError("could not get value from input slot: " + m_slotInTable.getName(), s_log);
             return;
         }
-        TuplesFlavor tuples = (TuplesFlavor)Application.getCurrentSession().getDataManager().getTable(nfo.getId(), TuplesFlavor.class, s_log);
+        TuplesFlavor tuples = Application.getCurrentSession().getDataManager().getTable(nfo.getId(), TuplesFlavor.class, s_log);
 
         ScatterPlot summaryChart = new ScatterPlot(2);
         summaryChart.setTable(tuples.getTuples());
