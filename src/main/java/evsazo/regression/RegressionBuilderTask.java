@@ -104,12 +104,12 @@ public class RegressionBuilderTask extends AbstractTask
             return;
         }
 
-        TableInfo strInTable = null;
+        TableInfo tiInTable = null;
         Table cInTable = null;
         int cnt;
         
-        strInTable = (TableInfo) m_slotInTable.getValueForced(s_log);
-        if (null == strInTable)
+        tiInTable = (TableInfo) m_slotInTable.getValueForced(s_log);
+        if (null == tiInTable)
         {
             helperError("could not get value from input slot: "
                 + m_slotInTable.getName(), s_log);
@@ -119,7 +119,7 @@ public class RegressionBuilderTask extends AbstractTask
         // get the data
         TuplesFlavor df = Application.getCurrentSession()
                                                     .getDataManager()
-                                                    .getTable(strInTable.getId(),
+                                                    .getTable(tiInTable.getId(),
                 TuplesFlavor.class, s_log);
 
         try

@@ -103,11 +103,11 @@ public class RegressionExecutionTask extends AbstractTask
             return;
         }
 
-        TableInfo strInTable = null;
+        TableInfo tiInTable = null;
         Table cTuples = null;
 
-        strInTable = (TableInfo) m_slotInTable.getValueForced(s_log);
-        if (null == strInTable)
+        tiInTable = (TableInfo) m_slotInTable.getValueForced(s_log);
+        if (null == tiInTable)
         {
             helperError("could not get value from input slot: "
                 + m_slotInTable.getName(), s_log);
@@ -116,7 +116,7 @@ public class RegressionExecutionTask extends AbstractTask
 
         // get tuples
         DataManager dm = Application.getCurrentSession().getDataManager();
-        cTuples = dm.getTable(strInTable.getId(),
+        cTuples = dm.getTable(tiInTable.getId(),
             TuplesFlavor.class, s_log).getTuples();
 
         int cnt1;
