@@ -10,7 +10,7 @@ public class Module extends AbstractModule
      * Same name that the task classes pass to Logger.getLogger.
      */
     public static final String LOG_TASKS_VISUAL = "im.tasks.visual";
-    private static final Logger s_log = Logger.getLogger("im.tasks.visual");
+    private static final Logger s_log = Logger.getLogger(LOG_TASKS_VISUAL);
 
     public Module() {
         // Both tasks are defined under "Visualizations", scatter plot first.
