@@ -58,17 +58,17 @@ public class InstancesInfoHtml
 	/**
 	 * Updates the view with a new data point, attribute and ignored parent set.
 	 * @param newdp The data point with the current attribute value and parent.
-	 * @param dTotalTuples The number of all tuples of the learning data.
+	 * @param nTotalTuples The number of all tuples of the learning data.
 	 * @param attNewCurrent The current attribute.
 	 * @param vecIgnored_parents Ignored parents.
 	 */
 	public void update(XyzDataPoint newdp,
-			int dTotalTuples,
+			int nTotalTuples,
 			IAttribute attNewCurrent,
 			Vector vecIgnored_parents)
 	{
 		m_dp = newdp;
-		m_dTotalTuples = dTotalTuples;
+		m_dTotalTuples = nTotalTuples;
 		m_attCurrent = attNewCurrent;
 		// The values below are recomputed only for a non-null point. With null they keep their
 		// previous values, which toHtml ignores because m_dp is null. Example: dP_AC=0.1, dP_C=0.4
