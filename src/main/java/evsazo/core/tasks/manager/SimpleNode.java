@@ -61,21 +61,21 @@ public class SimpleNode extends DefaultMutableTreeNode implements Transferable
 	
 	public SimpleNode addChild(String strTitle)
 	{
-		SimpleNode srNew = new SimpleNode(strTitle);
+		SimpleNode nodeNew = new SimpleNode(strTitle);
 		
-		m_vecChildren.add(srNew);
+		m_vecChildren.add(nodeNew);
 		
-		return srNew;
+		return nodeNew;
 	}
 	
 	
 	public SimpleNode addChild(TaskDesc taskDesc)
 	{
-		SimpleNode srNew = new SimpleNode(taskDesc);
+		SimpleNode nodeNew = new SimpleNode(taskDesc);
 		
-		m_vecChildren.add(srNew);
+		m_vecChildren.add(nodeNew);
 		
-		return srNew;
+		return nodeNew;
 	}
 	
 	

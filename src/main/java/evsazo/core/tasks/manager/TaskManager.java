@@ -94,16 +94,16 @@ public class TaskManager implements IMinerModel
 
     /**
      * sets the available task types to a new settings
-     * @param _taskTypes all available task types
+     * @param lstTaskTypes all available task types
      */
-    public void setAvailableTasks(List<TaskDesc> _taskTypes)
+    public void setAvailableTasks(List<TaskDesc> lstTaskTypes)
     {
         // Keyed by TaskDesc.getType(). When two descriptions share a type, the later one in the
         // list wins, and an empty list leaves no type that can be created or loaded. Anyone
         // holding the tree model returned earlier keeps the old one and has to fetch it again.
         m_mapAvailableTasks.clear();
 
-        for (TaskDesc curTaskType : _taskTypes)
+        for (TaskDesc curTaskType : lstTaskTypes)
             m_mapAvailableTasks.put(curTaskType.getType(), curTaskType);
 
         // need a new model since the list-property was modified
@@ -113,16 +113,16 @@ public class TaskManager implements IMinerModel
 
     /**
      * returns the task object for a specific id
-     * @param s_id
+     * @param sId
      * @return
      */
-    public AbstractTask getTask(String s_id)
+    public AbstractTask getTask(String sId)
     {
         // Linear search by task name. Returns the first task with a matching name, or null when
         // none matches. A null id throws NullPointerException.
         for (AbstractTask curTask : m_vecTasks)
         {
-            if (s_id.equals(curTask.getName()))
+            if (sId.equals(curTask.getName()))
                 return curTask;
         }
 
@@ -350,14 +350,14 @@ public class TaskManager implements IMinerModel
      */
     public String dump()
     {
-        StringBuffer _dump = new StringBuffer();
+        StringBuffer sbDump = new StringBuffer();
 
         for (AbstractTask curTask : m_vecTasks)
         {
-            curTask.dump(_dump);
+            curTask.dump(sbDump);
         }
 
-        return _dump.toString();
+        return sbDump.toString();
     }
 
     /**
@@ -430,11 +430,11 @@ public class TaskManager implements IMinerModel
                 // Only a two-part result, the "task.slot" form, is announced to the GUIs. Any
                 // other part count is logged, while the slot keeps the expression it was just
                 // given.
-                Vector vRh = NUtils.explode(sSourceCons, '.');
+                Vector<String> vecParts = NUtils.explode(sSourceCons, '.');
 
-                if (vRh.size() == 2)
+                if (vecParts.size() == 2)
                 {
-                    informConnectionCreated((String)vRh.get(0), (String)vRh.get(1), sTargetTask, sTargetSlot);
+                    informConnectionCreated(vecParts.get(0), vecParts.get(1), sTargetTask, sTargetSlot);
                 }
                 else s_log.warn("invalid expression: " + sSourceCons);
             }
@@ -941,28 +941,27 @@ public class TaskManager implements IMinerModel
         }
     }
 
-    public void setHostName(String sessionId, String sHostName)
+    public void setHostName(String sId, String sHostName)
     {
-        // The sessionId argument is looked up as a task name, like every other id here.
-        AbstractTask task = getTask(sessionId);
+        AbstractTask task = getTask(sId);
 
         if (null == task)
         {
-            s_log.warn("no task with id=" + sessionId);
+            s_log.warn("no task with id=" + sId);
             return;
         }
 
         task.setHostName(sHostName);
-        informStateChanged(sessionId);
+        informStateChanged(sId);
     }
 
-    public String getHostName(String sessionId)
+    public String getHostName(String sId)
     {
-        AbstractTask task = getTask(sessionId);
+        AbstractTask task = getTask(sId);
 
         if (null == task)
         {
-            s_log.warn("no task with id=" + sessionId);
+            s_log.warn("no task with id=" + sId);
             return null;
         }
 

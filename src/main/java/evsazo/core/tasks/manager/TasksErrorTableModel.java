@@ -87,10 +87,10 @@ public class TasksErrorTableModel extends AbstractTableModel
 
     public String getColumnName(int column)
     {
-        String[] vecColumnNames = {"Task", "Message"};
+        String[] arrColumnNames = {"Task", "Message"};
 
         // Only columns 0 and 1 exist. Any other index throws ArrayIndexOutOfBoundsException.
-        return vecColumnNames[column];
+        return arrColumnNames[column];
     }
 
     public Exception getError(int index)
