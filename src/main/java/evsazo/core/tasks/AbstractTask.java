@@ -131,15 +131,15 @@ public abstract class AbstractTask implements Runnable {
 
                 // Only the text after the first underscore is checked. A name without one, or
                 // ending in one, cannot block an id.
-                int id = strName.indexOf( "_" );
-                if( id == -1 )
+                int nPosUnderscore = strName.indexOf( "_" );
+                if( nPosUnderscore == -1 )
                     continue;
-                if( id == strName.length()-1 )
+                if( nPosUnderscore == strName.length()-1 )
                     continue;
 
                 // "A_B_3" gives "B_3", which does not parse and is skipped, so such names never
                 // block an id.
-                String strNameId = task.getName().substring( id+1, strName.length() );
+                String strNameId = task.getName().substring( nPosUnderscore+1, strName.length() );
                 try {
                     int nId = Integer.parseInt( strNameId );
                     if( nId == nIdIterator ) {
@@ -265,7 +265,7 @@ public abstract class AbstractTask implements Runnable {
         // Class.toString() yields e.g. "class evsazo.core.tasks.NativeTask". The last
         // dot-separated piece, "NativeTask", is the type. Renaming the class changes the type
         // unless this is overridden.
-        return (String) NUtils.explode(this.getClass().toString(), strSplit.charAt(0)).lastElement();
+        return NUtils.explode(this.getClass().toString(), strSplit.charAt(0)).lastElement();
     }
 
     /**
@@ -612,7 +612,7 @@ public abstract class AbstractTask implements Runnable {
             InputSlot slot = iterSlots.next();
             try {
                 // A failed transfer leaves that control showing its previous content.
-                slot.doDataExchange( true, true, log );
+                slot.doDataExchange( InputSlot.MODEL_TO_GUI, InputSlot.IRRELEVANT, log );
             } catch(DataExchangeException e) {
                 // ignored, the gui keeps its state
             }
@@ -655,7 +655,7 @@ public abstract class AbstractTask implements Runnable {
             try {
                 // All slots are validated before any slot is written, so one invalid input leaves
                 // every slot unchanged.
-                slot.doDataExchange( false, false, log );
+                slot.doDataExchange( InputSlot.GUI_TO_MODEL, false, log );
             } catch(DataExchangeException e) {
 
                 // collect validation errors
@@ -690,7 +690,7 @@ public abstract class AbstractTask implements Runnable {
                 try {
                    // Differs from the dry run only in the second flag. A failure here is logged
                    // and the remaining slots are still processed.
-                   slot.doDataExchange( false, true, log );
+                   slot.doDataExchange( InputSlot.GUI_TO_MODEL, true, log );
                 } catch( DataExchangeException e ) {
                     log.fatal( "data exchange passed in dry run, but failed during solid run: "+ e.getMessage() );
                     e.printStackTrace();

@@ -32,7 +32,7 @@ public class NativeTask extends AbstractTask {
      */
     static final private long serialVersionUID = 1000L;
     static private final Logger s_log = Logger.getLogger("im.tasks");
-    static private final I18n m_i18n = new I18n(ResRoot.class);
+    static private final I18n s_i18n = new I18n(ResRoot.class);
 
 
     // attributes
@@ -110,7 +110,7 @@ public class NativeTask extends AbstractTask {
      */
     public void addInputBeforeHdr( String strSlotName ) {
         ConnectionSlot slotNew = null;
-        registerInputSlot( slotNew = new ConnectionSlot( this, strSlotName, m_i18n, SFile.class) );
+        registerInputSlot( slotNew = new ConnectionSlot( this, strSlotName, s_i18n, SFile.class) );
         m_mapInSlotsBeforeHdr.put( strSlotName, slotNew );
     }
     /**
@@ -122,7 +122,7 @@ public class NativeTask extends AbstractTask {
     public void setHdr( boolean bValue ) {
         // true registers an input slot named "hdr". false only drops the reference held here.
         if( bValue )
-            registerInputSlot( m_slotInHdrFile = new ConnectionSlot(this, "hdr", m_i18n, SFile.class) );
+            registerInputSlot( m_slotInHdrFile = new ConnectionSlot(this, "hdr", s_i18n, SFile.class) );
         else
             m_slotInHdrFile = null;
     }
@@ -134,7 +134,7 @@ public class NativeTask extends AbstractTask {
      */
     public void addInputAfterHdr( String strSlotName ) {
         ConnectionSlot slotNew = null;
-        registerInputSlot( slotNew = new ConnectionSlot( this, strSlotName, m_i18n, SFile.class) );
+        registerInputSlot( slotNew = new ConnectionSlot( this, strSlotName, s_i18n, SFile.class) );
         m_mapInSlotsAfterHdr.put( strSlotName, slotNew );
     }
     /**
@@ -144,7 +144,7 @@ public class NativeTask extends AbstractTask {
      */
     public void addOutputAfterHdr( String strSlotName ) {
         OutputSlot slotNew = null;
-        registerOutputSlot( slotNew = new OutputSlot<SFile>(this, strSlotName, m_i18n) );
+        registerOutputSlot( slotNew = new OutputSlot<SFile>(this, strSlotName, s_i18n) );
         m_mapOutSlots.put( strSlotName, slotNew );
     }
     /**
@@ -153,7 +153,7 @@ public class NativeTask extends AbstractTask {
      */
     public void addOptionalInputAtEnd( String strSlotName ) {
         ConnectionSlot slotNew = null;
-        registerInputSlot( slotNew = new ConnectionSlot(this, strSlotName, m_i18n, SFile.class) );
+        registerInputSlot( slotNew = new ConnectionSlot(this, strSlotName, s_i18n, SFile.class) );
         m_mapInSlotsOptionalAtEnd.put( strSlotName, slotNew );
     }
     /**
@@ -240,11 +240,11 @@ public class NativeTask extends AbstractTask {
         Vector<String> vecArgs = new Vector<>();
         vecArgs.add( m_strCommand );
         // Always the second argument, even when its text is empty.
-        vecArgs.add( (String) m_slotInParams.getValue(s_log) );
+        vecArgs.add( m_slotInParams.getValue(s_log) );
 
         // add in-files before hdr
         for( String sSlotName : mapInBeforeHdr.keyCollection() ) {
-            vecArgs.add( ((SFile)mapInBeforeHdr.get(sSlotName)).getAbsolutePath() );
+            vecArgs.add( mapInBeforeHdr.get(sSlotName).getAbsolutePath() );
         }
 
         // add the hdr-file here as in-file
@@ -257,16 +257,16 @@ public class NativeTask extends AbstractTask {
 
         // add in-files after hdr
         for( String sSlotName : mapInAfterHdr.keyCollection() ) {
-            vecArgs.add( ((SFile)mapInAfterHdr.get(sSlotName)).getAbsolutePath() );
+            vecArgs.add( mapInAfterHdr.get(sSlotName).getAbsolutePath() );
         }
 
         // add out-files
         for( String sSlotName : mapOut.keyCollection() ) {
-            vecArgs.add( ((SFile)mapOut.get(sSlotName)).getAbsolutePath() );
+            vecArgs.add( mapOut.get(sSlotName).getAbsolutePath() );
         }
         // add optional slots
         for( String sSlotName : mapOptSlots.keyCollection() ) {
-            vecArgs.add( ((SFile)mapOptSlots.get(sSlotName)).getAbsolutePath() );
+            vecArgs.add( mapOptSlots.get(sSlotName).getAbsolutePath() );
         }
 
         // exec command string, wait until finished and then link all output slots to their respective objects
@@ -305,7 +305,7 @@ public class NativeTask extends AbstractTask {
         s_log.trace("");
 
         // just init classes and register slots, no gui or whatever
-        m_slotInParams = new StringSlot( this, "params", m_i18n, "", s_log );
+        m_slotInParams = new StringSlot( this, "params", s_i18n, "", s_log );
         registerInputSlot( m_slotInParams );
     }
     public String getHelp() {

@@ -77,7 +77,7 @@ public class TaskDesc implements Serializable
 	 */
 	public AbstractTask createInstance(TaskManager tm)
 	{
-		AbstractTask status = null;
+		AbstractTask task = null;
 		
 		if (m_cTask != null)
 		{
@@ -86,7 +86,7 @@ public class TaskDesc implements Serializable
 			{
 				Constructor c = m_cTask.getConstructor(TaskManager.class);
 				
-				status = (AbstractTask)c.newInstance(tm);
+				task = (AbstractTask)c.newInstance(tm);
 				
 				s_log.trace( "INIT: "+m_strType);
 				
@@ -100,12 +100,12 @@ public class TaskDesc implements Serializable
 		}
 		else if (m_factory != null)
 		{
-			status = m_factory.createTask(tm);
+			task = m_factory.createTask(tm);
 		}
 		else
 			s_log.error( "could not instantiate task: neither class nor factory valid");
 		
-		return status;
+		return task;
 	}
 	
 	public String getType()
@@ -125,9 +125,7 @@ public class TaskDesc implements Serializable
 			// fetch icon via static accessor
 			Method m = m_cTask.getMethod("getSmallIcon");
 			
-			Object o = m.invoke(null);
-			
-			return (Icon)o;
+			return (Icon)m.invoke(null);
 		}
 		catch (Exception e)
 		{
