@@ -173,14 +173,13 @@ public final class OSDependentStuff
 			System.out.println(jarFile);
 			
 			// create output stream for storing the native on disk
-			OutputStream os = null;
-			os = new FileOutputStream(oFile);
+			OutputStream os = new FileOutputStream(oFile);
 
 			
 			
-			JarFile jarfile = new JarFile(jarFile);
+			JarFile jar = new JarFile(jarFile);
 			
-			Enumeration enumeration = jarfile.entries();
+			Enumeration<JarEntry> enumeration = jar.entries();
 			
 			JarEntry e = null;
 			
@@ -188,7 +187,7 @@ public final class OSDependentStuff
 			// sits in.
 			while ( enumeration.hasMoreElements() )
 			{
-				JarEntry curEntry = (JarEntry)enumeration.nextElement();
+				JarEntry curEntry = enumeration.nextElement();
 				
 				// if we found our native
 				if ( curEntry.getName().endsWith(fileName) )
@@ -205,7 +204,7 @@ public final class OSDependentStuff
 				return;
 			}
 			
-			InputStream is = jarfile.getInputStream(e);
+			InputStream is = jar.getInputStream(e);
 			
 			NUtils.copyStreamToStream(is,os,true);
 			
@@ -315,7 +314,6 @@ public final class OSDependentStuff
 		StringBuffer sb = new StringBuffer();
 		
 		String strCmdLine;
-		String strPrompt = "";
 		
 		
 		
@@ -530,9 +528,6 @@ public final class OSDependentStuff
 		
 		int exitValue = 0;
 		
-		String strPrompt = "";
-		String strLastLine = "";
-		
 		if (getOsType() == OsType.WINDOWS)
 		{
 			strExtension = ".exe";
@@ -605,8 +600,6 @@ public final class OSDependentStuff
 					// detected \n or \r\n
 					if (ca == '\n')
 					{
-						strLastLine = sbCurLine.toString();
-						
 						sb.append(sbCurLine+"\n");
 					
 						// reset current line
