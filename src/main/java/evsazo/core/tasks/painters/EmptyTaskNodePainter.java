@@ -18,8 +18,6 @@ import java.awt.TexturePaint;
 import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;
 import java.util.Map;
-import java.util.Set;
-import java.util.Vector;
 
 import nu.xom.Attribute;
 import nu.xom.Element;
@@ -53,10 +51,10 @@ public class EmptyTaskNodePainter extends DefaultNodePainter {
 		
 		// Input ports sit at x = 0 and are spread evenly by the i/(s+1) rule. With 3 inputs they
 		// land at 0.25, 0.5 and 0.75, so no port sits on the top or bottom edge.
-		Map input = task.getInputConnectionSlots ();	// <slotname,slot>
+		Map<String, ?> input = task.getInputConnectionSlots ();	// <slotname,slot>
 		int s = input.size ();
 		int i = 0;
-		for (String p: (Set<String>) input.keySet ()) {
+		for (String p: input.keySet ()) {
 			TaskPortPainter tpp = new TaskPortPainter (this, p, bGlassy);
 			tpp.setX (0f);
 			tpp.setY ((++i)/((float)s+1));
@@ -72,7 +70,7 @@ public class EmptyTaskNodePainter extends DefaultNodePainter {
 	 */
 	public void rebuildOutputPorts (boolean bGlassy) {
 		
-		Map outputs = m_task.getOutputSlots ();	// <slotname,slot>		
+		Map<String, ?> outputs = m_task.getOutputSlots ();	// <slotname,slot>		
 		int c = m_vecPortPainter.size ();
 		// Walks backwards so remove(c) does not shift the entries still to be visited.
 		while (--c >= 0) {
@@ -82,7 +80,7 @@ public class EmptyTaskNodePainter extends DefaultNodePainter {
 		}
 		int s = outputs.size ();
 		int i = 0;
-		for (String p: (Set<String>) outputs.keySet ()) {
+		for (String p: outputs.keySet ()) {
 			TaskPortPainter tpp = new TaskPortPainter (this, p, bGlassy);
 			tpp.setX (1f);
 			tpp.setY ((++i)/((float)s+1));
@@ -158,7 +156,7 @@ public class EmptyTaskNodePainter extends DefaultNodePainter {
 			}
 		}
 		
-		RoundRectangle2D.Double r2d = new RoundRectangle2D.Double (getX (), getY (), (double) getWidth (), (double) getHeight (), 10, 10);
+		RoundRectangle2D.Double r2d = new RoundRectangle2D.Double (getX (), getY (), getWidth (), getHeight (), 10, 10);
 		
 		g2.setPaint (gp);
 		g2.fill (r2d  );
@@ -201,7 +199,7 @@ public class EmptyTaskNodePainter extends DefaultNodePainter {
 		}
 		
 		// Ports are painted last so they appear above the fill and the border.
-		for (AbstractPortPainter pp: (Vector<AbstractPortPainter>) (Vector) m_vecPortPainter) {
+		for (AbstractPortPainter pp: m_vecPortPainter) {
 			pp.paintPort (g2);
 		}
 		} finally {
