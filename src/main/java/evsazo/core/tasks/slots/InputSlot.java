@@ -124,10 +124,10 @@ public abstract class InputSlot<T> extends AbstractSlot {
 				// stored as plain text instead.
 				try {
 					Builder parser = new Builder();
-					nu.xom.Document sDoc = parser.build(strExpression, "");
+					nu.xom.Document doc = parser.build(strExpression, "");
 					// The root still belongs to the parsed document, and a XOM node can have only
 					// one parent, so a copy is appended.
-					eExpression.appendChild(sDoc.getRootElement().copy());
+					eExpression.appendChild(doc.getRootElement().copy());
 				} catch (Exception e) {
 					eExpression.appendChild(strExpression);
 				}
@@ -148,17 +148,17 @@ public abstract class InputSlot<T> extends AbstractSlot {
 	 * A null element or a missing expr leaves the slot unchanged. An invalid expression is logged,
 	 * not thrown, and getOptionalXml is then skipped.
 	 */
-	public void initFromXml(Element sXmlData, Logger log) {
+	public void initFromXml(Element xmlSlot, Logger log) {
 		if ((log != null) && (log.isTraceEnabled())) {
 			log.trace("...");
 		}
 
-		if (sXmlData == null) {
+		if (xmlSlot == null) {
 			return;
 		}
 
 		try {
-			Element eExpr = sXmlData.getFirstChildElement("expr");
+			Element eExpr = xmlSlot.getFirstChildElement("expr");
 			if (eExpr == null) {
 				return;
 			}
@@ -182,7 +182,7 @@ public abstract class InputSlot<T> extends AbstractSlot {
 				setExpression(eExpr.getValue(), log);
 			}
 
-			getOptionalXml(sXmlData);
+			getOptionalXml(xmlSlot);
 		} catch (InvalidExpressionException e1) {
 			if (log != null) {
 				log.error(e1.getMessage());

@@ -95,8 +95,8 @@ public class MultiLineTextSlot extends InputSlot<String> {
 		return super.getXml();
 	}
 
-	public void initFromXml(final Element sXmlData, Logger log) {
-		super.initFromXml(sXmlData, log);
+	public void initFromXml(final Element xmlSlot, Logger log) {
+		super.initFromXml(xmlSlot, log);
 	}
 
 	public RowSpec getRowSpec() {

@@ -64,12 +64,12 @@ public class StringSlot extends InputSlot<String> {
 		return new String(m_strValue);
 	}
 
-	public void setExpression(String m_strExpression, Logger log)
+	public void setExpression(String strExpression, Logger log)
 			throws InvalidExpressionException {
 		if ((log != null) && (log.isTraceEnabled()))
-			log.trace(m_strExpression);
-		checkExpression(m_strExpression, log);
-		this.m_strValue = m_strExpression;
+			log.trace(strExpression);
+		checkExpression(strExpression, log);
+		this.m_strValue = strExpression;
 	}
 
 	public String getExpression() {

@@ -23,11 +23,11 @@ public class BooleanSlotGui extends JPanel implements ISlotGui
 	/**
 	 * Declares FormException only because the slots catch it.
 	 */
-	public BooleanSlotGui( InputSlot param ) throws FormException
+	public BooleanSlotGui( InputSlot slot ) throws FormException
 	{
 		super( new BorderLayout( 5, 0 ));
 
-		m_lblCaption = new JLabel( param.getCaption() );
+		m_lblCaption = new JLabel( slot.getCaption() );
 		m_lblCaption.setPreferredSize( new Dimension( 150, m_lblCaption.getPreferredSize().height ));
 		m_chkValue = new JCheckBox();
 

@@ -30,11 +30,11 @@ public class FileSlotGui extends JPanel implements ISlotGui
 	/**
 	 * Declares FormException only because the slots catch it.
 	 */
-	public FileSlotGui( InputSlot param ) throws FormException
+	public FileSlotGui( InputSlot slot ) throws FormException
 	{
 		super( new BorderLayout( 5, 0 ));
 
-		m_lblCaption = new JLabel( param.getCaption() );
+		m_lblCaption = new JLabel( slot.getCaption() );
 		m_lblCaption.setPreferredSize( new Dimension( 150, m_lblCaption.getPreferredSize().height ));
 		m_txtFile = new JTextField();
 		m_btnBrowse = new JButton( "..." );

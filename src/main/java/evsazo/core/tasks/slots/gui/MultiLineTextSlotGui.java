@@ -30,15 +30,15 @@ public class MultiLineTextSlotGui extends FormPanel implements ISlotGui
 	private MultiLineTextSlot		m_slotParent = null;
 	
 	
-	public MultiLineTextSlotGui( InputSlot param ) throws FormException 
+	public MultiLineTextSlotGui( InputSlot slot ) throws FormException 
 	{
 		super( ResRoot.class.getResourceAsStream( "slot-multitext.xml" ));
 		
-		s_log.trace( param.getName() );
+		s_log.trace( slot.getName() );
 		
 		// The parameter must be a MultiLineTextSlot, or this cast throws; it is already
 		// dereferenced for the trace above, so null fails there first.
-		m_slotParent = (MultiLineTextSlot)param;
+		m_slotParent = (MultiLineTextSlot)slot;
 		
 		getButton( "btnLoadFromSlot" ).addActionListener(new ActionListener() {
 			public void actionPerformed( ActionEvent e ) {

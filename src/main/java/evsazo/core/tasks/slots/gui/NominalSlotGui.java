@@ -28,13 +28,13 @@ public class NominalSlotGui extends JPanel implements ISlotGui
 	/**
 	 * The parameter must be a NominalSlot. Declares FormException only because the slot catches it.
 	 */
-	public NominalSlotGui( InputSlot param ) throws FormException
+	public NominalSlotGui( InputSlot slot ) throws FormException
 	{
 		super( new BorderLayout( 5, 0 ));
 
-		m_vecDomain = ((NominalSlot)param).getDomain();
+		m_vecDomain = ((NominalSlot)slot).getDomain();
 
-		m_lblCaption = new JLabel( param.getCaption() );
+		m_lblCaption = new JLabel( slot.getCaption() );
 		m_lblCaption.setPreferredSize( new Dimension( 150, m_lblCaption.getPreferredSize().height ));
 		m_cmbValues = new JComboBox<String>();
 		for( Pair<String> pair : m_vecDomain )

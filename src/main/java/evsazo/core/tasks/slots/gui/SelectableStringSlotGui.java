@@ -18,9 +18,9 @@ public class SelectableStringSlotGui extends StringSlotGui
 	/**
 	 * Declares FormException only because the slot catches it.
 	 */
-	public SelectableStringSlotGui( InputSlot param ) throws FormException
+	public SelectableStringSlotGui( InputSlot slot ) throws FormException
 	{
-		this( new JCheckBox( param.getCaption() ));
+		this( new JCheckBox( slot.getCaption() ));
 	}
 
 

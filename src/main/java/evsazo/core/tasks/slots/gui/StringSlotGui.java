@@ -24,9 +24,9 @@ public class StringSlotGui extends JPanel implements ISlotGui
 	/**
 	 * Declares FormException only because the slots catch it.
 	 */
-	public StringSlotGui( InputSlot param ) throws FormException
+	public StringSlotGui( InputSlot slot ) throws FormException
 	{
-		this( new JLabel( param.getCaption() ));
+		this( new JLabel( slot.getCaption() ));
 	}
 
 
