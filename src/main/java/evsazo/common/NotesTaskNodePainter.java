@@ -137,7 +137,7 @@ public class NotesTaskNodePainter extends EmptyTaskNodePainter {
 						// Moves down by the ascent to reach the baseline, draws, then moves past
 						// the descent and leading.
 						penPos.setLocation(penPos.getX(), penPos.getY() + layout.getAscent());
-						layout.draw(g2d, (float)(penPos.getX() + 0.0f), (float)penPos.getY());
+						layout.draw(g2d, (float)penPos.getX(), (float)penPos.getY());
 						penPos.setLocation(penPos.getX(), penPos.getY() + layout.getDescent() + layout.getLeading());
 					}
 				}

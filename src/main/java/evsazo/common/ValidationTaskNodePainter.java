@@ -161,13 +161,7 @@ public class ValidationTaskNodePainter extends TaskNodePainter {
 			m_x, m_y + m_h/2,
 			tpp.getCenter().getX(), tpp.getCenter().getY()));
 
-		int no = 0;
-		try {
-			no = ((ValidationTask)m_task).getNumberOfOutputSlots();
-		}
-		catch(ClassCastException e) {
-			no = ((ValidationTask)m_task).getNumberOfOutputSlots();
-		}
+		int no = ((ValidationTask)m_task).getNumberOfOutputSlots();
 
 		for(int i=0; i < no; ++i) {
 			// Port names are 1-based: slot 0 pairs ResultCollector[1] with Out[1].
@@ -221,13 +215,7 @@ public class ValidationTaskNodePainter extends TaskNodePainter {
 		tpp = (TaskPortPainter)getPort("TestData");
 		tpp.setX(0.05f);
 		tpp.setY(2.0f / 3.0f);
-		int no = 0;
-		try {
-			no = ((ValidationTask)m_task).getNumberOfOutputSlots();
-		}
-		catch(ClassCastException e) {
-			no = ((ValidationTask)m_task).getNumberOfOutputSlots();
-		}
+		int no = ((ValidationTask)m_task).getNumberOfOutputSlots();
 		
 		// The ports are spread evenly down the right side. With 3 slots they sit at 0.25, 0.5 and
 		// 0.75; the collectors sit at 0.95 and the outputs on the edge at 1.0.
